@@ -2,7 +2,7 @@ package com.lanbevia.common.entity;
 
 import android.text.TextUtils;
 
-import com.jh.view.LetterView;
+import com.lanbevia.common.view.LetterView;
 
 import java.io.Serializable;
 

@@ -27,7 +27,7 @@ import com.lanbevia.diarycomponent.diary.db.JCSDiaryDB;
 import com.lanbevia.diarycomponent.diary.entity.DiaryInfo;
 import com.lanbevia.diarycomponent.diary.entity.MyDiaryNew;
 import com.lanbevia.diarycomponent.diary.entity.TodayDiary;
-import com.lanbevia.diarycomponent.diary.view.DiaryAlert;
+import com.lanbevia.common.view.DiaryAlert;
 import com.lanbevia.diarycomponent.diary.webservices.JCSDiaryService;
 import com.jinher.commonlib.R;
 
