@@ -1,6 +1,7 @@
 package com.lanbevia.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -169,7 +170,7 @@ public class Store {
 	public int seq;
 	public transient Connection db;
 
-	static final Gson GSON = new Gson();
+	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	static Store load() throws Exception {
 		Store s;

@@ -1,0 +1,52 @@
+package com.lanbevia.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lanbevia.ServerTestBase;
+import com.lanbevia.common.db.ContactDBService;
+import com.lanbevia.common.entity.ContactInfoNew;
+import com.lanbevia.common.services.GetLocallocalContacsService;
+import com.lanbevia.common.services.ToGetContactService;
+import com.lanbevia.common.util.Configure;
+import com.lanbevia.common.util.ContactsManager;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J2: the sync started by sign-in pages the server's contacts into the contacts database. */
+public class ContactSyncTest extends ServerTestBase {
+
+	@Test
+	public void syncPagesContactsIntoDatabaseAndLoaderReadsThem() throws Exception {
+		server.getStore().contactPageSize = 3;
+		Intent sync = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(ToGetContactService.class, sync).create().startCommand(0, 1);
+		waitFor(() -> Configure.getDownStatusPf(app) == ToGetContactService.HASDONE);
+
+		Set<String> expected = new HashSet<>();
+		for (com.lanbevia.stubserver.Store.Contact c : server.getStore().companyContacts) {
+			expected.add(c.name);
+		}
+		assertTrue(expected.size() > 3);
+		assertEquals(expected.size(), ContactDBService.getCompanyContactCount(app,
+				com.lanbevia.common.interfaces.C6InfoManger.getInstance().getAccountId()));
+
+		ContactsManager.getInstance().getContactList(app);
+		Intent load = shadowOf(app).getNextStartedService();
+		assertEquals(GetLocallocalContacsService.class.getName(), load.getComponent().getClassName());
+		Robolectric.buildService(GetLocallocalContacsService.class, load).create().startCommand(0, 1);
+		waitFor(() -> ContactsManager.getInstance().getSoftRe() != null);
+		Set<String> loaded = new HashSet<>();
+		for (ContactInfoNew c : ContactsManager.getInstance().getSoftRe().get()) {
+			loaded.add(c.getName());
+		}
+		assertTrue(loaded.containsAll(expected));
+	}
+}
