@@ -96,6 +96,12 @@ public class OaServer {
 				case "/JHSoft.WCF/UploadFile.aspx":
 					text(ex, upload(q, body));
 					break;
+				case "/JHSoft.Web.Module/ModuleContainer.aspx":
+					formPage(ex, q);
+					break;
+				case "/JHSoft.Web.Module/AdditionalModule.aspx":
+					modulePage(ex, q.get("UserCode"), "POST".equals(ex.getRequestMethod()) ? body : null);
+					break;
 				default:
 					send(ex, 404, "text/plain", new byte[0]);
 				}
@@ -135,9 +141,68 @@ public class OaServer {
 			return Diaries.idea(store, a, req);
 		case "setDiarySaveOrNo":
 			return Diaries.save(store, a, req);
+		case "getWFList":
+			return Workflows.list(store, a, req, false);
+		case "getWFListCustom":
+			return Workflows.list(store, a, req, true);
+		case "getSearchWFList":
+			return Workflows.search(store, a, req, false);
+		case "getSearchWFListCustom":
+			return Workflows.search(store, a, req, true);
+		case "getWFDetailInfoNew":
+			return Workflows.detail(store, a, req);
+		case "getWFDealtInfo":
+			return Workflows.dealt(store, a, req);
+		case "getWFContentNew":
+			return Workflows.content(store, a, req);
+		case "GetWFStepInfo":
+			return Workflows.steps(store, a, req);
+		case "WorkFlowDeal":
+			return Workflows.deal(store, a, req);
+		case "getInsideTransactIdea":
+			return Workflows.ideas(store, a, req);
+		case "GetTemTypeList":
+			return Workflows.types(store);
+		case "GetTemplateList":
+			return Workflows.templates(store, req);
+		case "getWokFlowStartInfo":
+			return Workflows.startInfo(store, req);
+		case "getTableInfosBySql":
+			return Workflows.table(store, req);
+		case "SetMessagesRead":
+			return Workflows.read(store, a, req);
+		case "getWFmessagesInfo":
+			return Workflows.notice(store, a, req);
+		case "getWFmessages":
+			return Workflows.notices(store, a, req);
 		default:
 			return null;
 		}
+	}
+
+	/** ModuleContainer.aspx?UserCode=<sign>&AppTID=[&AppID=]: the workflow's form. */
+	private void formPage(HttpExchange ex, Map<String, String> q) throws IOException {
+		Store.Template t = store.template(String.valueOf(q.get("AppTID")));
+		Store.Item it = q.get("AppID") == null ? null : store.item(q.get("AppID"));
+		if (store.accountBySign(q.get("UserCode")) == null) {
+			send(ex, 403, "text/html; charset=utf-8", "<html><body>请先登录</body></html>".getBytes(StandardCharsets.UTF_8));
+		} else if (t == null || q.get("AppID") != null && (it == null || !it.appTID.equals(t.temID))) {
+			send(ex, 404, "text/html; charset=utf-8", "<html><body>表单不存在</body></html>".getBytes(StandardCharsets.UTF_8));
+		} else {
+			send(ex, 200, "text/html; charset=utf-8", Pages.form(store, t, it).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** AdditionalModule.aspx: the page; a post of its form stores a booking. */
+	private void modulePage(HttpExchange ex, String sign, byte[] post) throws IOException {
+		if (post != null) {
+			Map<String, String> row = query(new String(post, StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+			Store.Account a = store.accountBySign(sign);
+			row.put("by", a == null ? "" : store.name(a.userId));
+			row.put("at", Store.now());
+			store.moduleRecords.add(row);
+		}
+		send(ex, 200, "text/html; charset=utf-8", Pages.module(store, sign).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** GetCode: the sign-in code of the platform user (or of ?user=logincode). */

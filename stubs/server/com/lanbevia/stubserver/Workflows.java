@@ -452,22 +452,27 @@ final class Workflows {
 		if (data != null && Store.str(data, "wfConditions") != null) {
 			it.conditions = Store.str(data, "wfConditions");
 		}
-		Map<String, Object> res = act(s, a, it, p, id, b);
-		if (created && Integer.valueOf(1).equals(res.get("success"))) {
-			s.items.add(it);
+		String voiceKey = a.userId + "|" + it.appID;
+		Map<String, Object> res = act(s, a, it, p, id, b, s.voices.get(voiceKey));
+		if (Integer.valueOf(1).equals(res.get("success"))) {
+			s.voices.remove(voiceKey);
+			if (created) {
+				s.items.add(it);
+			}
+		} else if (created && it.body != null) {
+			s.files.remove(it.body);
 		}
 		return res;
 	}
 
 	private static Map<String, Object> act(Store s, Store.Account a, Store.Item it, Store.Pend p, String id,
-			JsonObject b) {
+			JsonObject b, String voice) {
 		Store.Template t = s.template(it.appTID);
 		Store.Step cur = Store.step(t, it.stepId);
 		String idea = Store.str(b, "appIdea");
 		if (Store.empty(idea) || "1".equals(idea)) {
 			idea = Store.str(b, "promptContent") == null ? "" : Store.str(b, "promptContent");
 		}
-		String voice = s.voices.remove(a.userId + "|" + it.appID);
 		JsonObject next = null;
 		JsonArray list = array(Store.obj(b, "nextStepList"), "wfNextStepList");
 		if (list.size() > 0 && list.get(0).isJsonObject()) {
@@ -484,7 +489,7 @@ final class Workflows {
 			if (chosen.isEmpty()) {
 				return Store.fail("请选择下一步办理人");
 			}
-			done(it, cur, p, a, idea, voice, idea);
+			done(it, cur, p, a, idea, voice, "提交" + to.name);
 			Map<String, Object> stay = leave(s, it);
 			if (stay != null) {
 				return stay;
@@ -532,8 +537,7 @@ final class Workflows {
 				return Store.fail("请选择一位其他办理人");
 			}
 			done(it, cur, p, a, idea, voice, "转交" + names(s, chosen));
-			Store.Pend q = pend(s, it, chosen.get(0), "step", "open");
-			q.stepId = p.stepId;
+			pend(s, it, chosen.get(0), "step", "open");
 			return Store.ok("已转交" + names(s, chosen));
 		}
 		case "7":
@@ -864,7 +868,12 @@ final class Workflows {
 	static Object notices(Store s, Store.Account a, JsonObject r) {
 		int count = Store.num(r, "count") > 0 ? Store.num(r, "count") : 20;
 		String type = Store.str(r, "infotype");
-		long cursor = Store.empty(Store.str(r, "time")) ? -1 : Long.parseLong(Store.str(r, "time").trim());
+		long cursor;
+		try {
+			cursor = Long.parseLong(String.valueOf(Store.str(r, "time")).trim());
+		} catch (NumberFormatException e) {
+			cursor = -1;
+		}
 		List<Store.Notice> found = new ArrayList<>();
 		for (Store.Notice n : s.notices) {
 			if (n.user.equals(a.userId) && !n.read && (cursor < 0 || "init".equals(type)
