@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -79,7 +78,7 @@ public class OaServer {
 				}
 				switch (path) {
 				case "/Jinher.AMP.OAPI.SV.AuthSV.svc/GetCode":
-					json(ex, Store.map("code", code(q.get("user"))));
+					json(ex, Store.map("code", code()));
 					break;
 				case "/JINHEAPP/service.svc/GetSign":
 					json(ex, sign(parse(body)));
@@ -205,11 +204,10 @@ public class OaServer {
 		send(ex, 200, "text/html; charset=utf-8", Pages.module(store, sign).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** GetCode: the sign-in code of the platform user (or of ?user=logincode). */
-	private String code(String user) {
-		String login = user != null ? user : store.platformUser;
+	/** GetCode: the sign-in code of the platform user (Store.platformUser). */
+	private String code() {
 		for (Store.Account a : store.accounts) {
-			if (a.logincode.equals(login)) {
+			if (a.logincode.equals(store.platformUser)) {
 				return a.code;
 			}
 		}
@@ -235,8 +233,6 @@ public class OaServer {
 		} else if (f == null) {
 			send(ex, 404, "text/plain", new byte[0]);
 		} else {
-			ex.getResponseHeaders().set("Content-Disposition",
-					"attachment; filename*=UTF-8''" + URLEncoder.encode(f.name, "UTF-8").replace("+", "%20"));
 			send(ex, 200, "application/octet-stream", f.bytes);
 		}
 	}

@@ -49,6 +49,7 @@ public class StartLauncher {
 			Bitmap bitmap = Bitmap.createBitmap(480, 1000, Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			File png = new File("target/launcher.png");
+			png.getParentFile().mkdirs();
 			try (FileOutputStream out = new FileOutputStream(png)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}

@@ -20,7 +20,7 @@ import com.lanbevia.common.util.BaseActivity;
 import com.lanbevia.common.util.BaseActivityTask;
 import com.lanbevia.common.util.BaseExcutor;
 import com.lanbevia.common.util.BaseTask;
-import com.lanbevia.common.webservices.WorkFlowService;
+import com.lanbevia.workflow.webservices.WorkFlowService;
 import com.jinher.commonlib.R;
 
 /**

@@ -1,0 +1,36 @@
+package com.lanbevia.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.jh.launcher.LauncherActivity;
+import com.lanbevia.ServerTestBase;
+import com.lanbevia.workflow.activity.WorkFlowListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J0: the host's start initialises the components, signs in and opens the entries. */
+public class LauncherTest extends ServerTestBase {
+
+	@Test
+	public void launcherSignsInAndOpensAnEntry() throws Exception {
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		waitFor(() -> !launcher.getStatus().getText().toString().startsWith("正在"));
+		assertEquals("已登录：zhangsan", launcher.getStatus().getText().toString());
+
+		ViewGroup entries = (ViewGroup) launcher.getStatus().getParent();
+		for (int i = 0; i < entries.getChildCount(); i++) {
+			View v = entries.getChildAt(i);
+			if (v instanceof Button && ((Button) v).getText().toString().equals("待办流程")) {
+				v.performClick();
+			}
+		}
+		assertEquals(WorkFlowListActivity.class.getName(),
+				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+	}
+}
