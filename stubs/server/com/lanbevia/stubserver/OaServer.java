@@ -71,8 +71,7 @@ public class OaServer {
 					if (reply == null) {
 						send(ex, 404, "text/plain", new byte[0]);
 					} else {
-						send(ex, 200, "application/json; charset=utf-8",
-								Store.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+						json(ex, reply);
 					}
 					return;
 				}

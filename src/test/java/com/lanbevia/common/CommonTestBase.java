@@ -31,14 +31,22 @@ public abstract class CommonTestBase extends ServerTestBase {
 		waitFor(() -> Configure.getDownStatusPf(app) == ToGetContactService.HASDONE);
 	}
 
-	/** Builds and starts every service of that class started so far (the others are dropped). */
-	protected void runStartedServices(Class<? extends Service> cls) throws Exception {
+	/**
+	 * Hands every start of that service so far to one instance of it, as the system does (the
+	 * starts of other services are dropped).
+	 */
+	protected <S extends Service> S runStartedServices(Class<S> cls) throws Exception {
+		S service = null;
 		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+		for (int id = 1; (intent = shadowOf(app).getNextStartedService()) != null; id++) {
 			if (intent.getComponent().getClassName().equals(cls.getName())) {
-				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+				if (service == null) {
+					service = Robolectric.buildService(cls, intent).create().get();
+				}
+				service.onStartCommand(intent, 0, id);
 			}
 		}
+		return service;
 	}
 
 	/** The launcher, after its sign-in. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.lanbevia.ServerTestBase;
 import com.lanbevia.common.db.ContactDBService;
 import com.lanbevia.common.entity.ContactInfoNew;
+import com.lanbevia.common.interfaces.C6InfoManger;
 import com.lanbevia.common.services.GetLocallocalContacsService;
 import com.lanbevia.common.services.ToGetContactService;
 import com.lanbevia.common.util.Configure;
@@ -28,15 +29,15 @@ public class ContactSyncTest extends ServerTestBase {
 		server.getStore().contactPageSize = 3;
 		Intent sync = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(ToGetContactService.class, sync).create().startCommand(0, 1);
-		waitFor(() -> Configure.getDownStatusPf(app) == ToGetContactService.HASDONE);
-
 		Set<String> expected = new HashSet<>();
 		for (com.lanbevia.stubserver.Store.Contact c : server.getStore().companyContacts) {
 			expected.add(c.name);
 		}
 		assertTrue(expected.size() > 3);
-		assertEquals(expected.size(), ContactDBService.getCompanyContactCount(app,
-				com.lanbevia.common.interfaces.C6InfoManger.getInstance().getAccountId()));
+		// The sync marks itself done inside its transaction: wait for the rows themselves.
+		waitFor(() -> ContactDBService.getCompanyContactCount(app,
+				C6InfoManger.getInstance().getAccountId()) == expected.size());
+		assertEquals(ToGetContactService.HASDONE, Configure.getDownStatusPf(app));
 
 		ContactsManager.getInstance().getContactList(app);
 		Intent load = shadowOf(app).getNextStartedService();

@@ -3,38 +3,66 @@ package com.lanbevia.common;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
+import android.widget.*;
 
-import com.jh.launcher.LauncherActivity;
 import com.jinher.commonlib.R;
-import com.lanbevia.common.activity.AdditionalModule;
-import com.lanbevia.common.activity.SelectCallReceiverActivity;
-import com.lanbevia.common.services.GetLocallocalContacsService;
+import com.lanbevia.common.activity.*;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ScratchTest extends CommonTestBase {
 	@Test
 	public void explore() throws Exception {
 		syncContacts();
-		LauncherActivity launcher = launcher();
-		AdditionalModule module = open(launcher, "扩展模块");
+		AdditionalModule module = open(launcher(), "扩展模块");
 		WebView web = webView(module);
-		System.out.println("URL " + shadowOf(web).getLastLoadedUrl());
-		callBridge(web, "selectUser", "users", "1", "");
-		SelectCallReceiverActivity picker = next(module);
-		runStartedServices(GetLocallocalContacsService.class);
-		waitFor(() -> ((ListView) picker.findViewById(R.id.select_callreceiver_layout_listView)).getAdapter() != null
-				&& ((ListView) picker.findViewById(R.id.select_callreceiver_layout_listView)).getAdapter().getCount() > 1);
-		ListView lv = picker.findViewById(R.id.select_callreceiver_layout_listView);
-		System.out.println("COUNT " + lv.getAdapter().getCount());
+		callBridge(web, "selectDepartment", "dept", "1", "3");
+		SelectDepartmentActivity dept = next(module);
+		ListView lv = dept.findViewById(R.id.selectdept_listview);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			Object o = lv.getAdapter().getItem(i);
-			if (o instanceof com.lanbevia.common.entity.ContactInfoNew) {
-				com.lanbevia.common.entity.ContactInfoNew c = (com.lanbevia.common.entity.ContactInfoNew) o;
-				System.out.println("ROW " + c.getName() + " " + c.getDisplayName() + " " + c.getLever() + " " + c.getIsShowing());
-			}
+			View row = lv.getAdapter().getView(i, null, lv);
+			System.out.println("DEPT " + ((TextView) row.findViewById(R.id.selectdept_title)).getText() + " " + ((CheckBox) row.findViewById(R.id.selectdept_select_checkbox)).isChecked());
+			if (((TextView) row.findViewById(R.id.selectdept_title)).getText().toString().equals("技术部"))
+				((CheckBox) row.findViewById(R.id.selectdept_select_checkbox)).performClick();
 		}
+		dept.findViewById(R.id.selectdept_ok).performClick();
+		returnResult(module, dept);
+		System.out.println("URL " + shadowOf(web).getLastLoadedUrl());
+
+		callBridge(web, "selectStations", "station", "0", "");
+		SelectStationsActivity st = next(module);
+		lv = st.findViewById(R.id.selectstation_listview);
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.selectstation_item_select_radio).performClick();
+		st.findViewById(R.id.selectstation_ok).performClick();
+		returnResult(module, st);
+		System.out.println("URL " + shadowOf(web).getLastLoadedUrl());
+
+		callBridge(web, "selectPositions", "position", "1", "1");
+		SelectPositionsActivity po = next(module);
+		lv = po.findViewById(R.id.selectposition_listview);
+		((CheckBox) lv.getAdapter().getView(2, null, lv).findViewById(R.id.selectpos_item_select_checkbox)).performClick();
+		po.findViewById(R.id.selectposition_ok).performClick();
+		returnResult(module, po);
+		System.out.println("URL " + shadowOf(web).getLastLoadedUrl());
+
+		callBridge(web, "selectTableInfo", "customer", "1", "select CustomerCode as 客户编号, CustomerName as 客户名称 from Customer where City <> '天津'");
+		final WorkFlowTableInfoSelectActivity tb = next(module);
+		final ExpandableListView el = tb.findViewById(R.id.wftablelist);
+		waitFor(() -> el.getExpandableListAdapter() != null);
+		ExpandableListAdapter a = el.getExpandableListAdapter();
+		System.out.println("GROUPS " + a.getGroupCount() + " " + a.getGroup(0) + " " + a.getChildrenCount(0));
+		((CheckBox) a.getGroupView(1, true, null, el).findViewById(R.id.wftgroup_select_checkbox)).performClick();
+		tb.findViewById(R.id.save).performClick();
+		returnResult(module, tb);
+		System.out.println("URL " + shadowOf(web).getLastLoadedUrl());
+
+		callBridge(web, "selectTableInfo", "customer", "0", "select nothing from Nowhere");
+		final WorkFlowTableInfoSelectActivity tb2 = next(module);
+		Thread.sleep(2000);
+		waitFor(() -> true);
+		System.out.println("FAIL TOAST " + ShadowToast.getTextOfLatestToast() + " adapter " + ((ExpandableListView) tb2.findViewById(R.id.wftablelist)).getExpandableListAdapter());
 	}
 }

@@ -2,39 +2,41 @@ package com.lanbevia.diary;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.PopupWindow;
 
-import com.jh.launcher.LauncherActivity;
 import com.jinher.commonlib.R;
-import com.lanbevia.ServerTestBase;
 import com.lanbevia.diarycomponent.diary.activity.MyDiaryListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowApplication;
 
-public class DiaryScratchTest extends ServerTestBase {
+public class DiaryScratchTest extends DiaryTestBase {
+	void dump(MyDiaryListActivity list, String tag) {
+		ListView lv = diaryList(list);
+		System.out.println("== " + tag + " title " + ((TextView) list.findViewById(R.id.diary_style_title)).getText() + " toast " + ShadowToast.getTextOfLatestToast());
+		for (String r : rows(lv)) System.out.println("ROW " + r.replace('\n', '/'));
+	}
+	void type(MyDiaryListActivity list, int pos) throws Exception {
+		list.findViewById(R.id.diary_style_select).performClick();
+		PopupWindow p = ShadowApplication.getInstance().getLatestPopupWindow();
+		ListView pl = (ListView) p.getContentView();
+		pl.performItemClick(null, pos, pos);
+		settle();
+	}
 	@Test
 	public void scratch() throws Exception {
-		final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
-		ViewGroup entries = (ViewGroup) ((ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		for (int i = 0; i < entries.getChildCount(); i++) {
-			View v = entries.getChildAt(i);
-			if (v instanceof Button && "日志".equals(((Button) v).getText().toString())) v.performClick();
-		}
-		MyDiaryListActivity list = next(launcher);
-		final ListView lv = (ListView) list.findViewById(R.id.diary_listview);
-		Thread.sleep(2000);
-		waitFor(() -> true);
-		System.out.println("COUNT " + lv.getAdapter().getCount() + " title " + ((TextView) list.findViewById(R.id.diary_style_title)).getText() + " toast " + ShadowToast.getTextOfLatestToast());
-		for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			System.out.println("ROW " + i + " " + ((TextView) row.findViewById(R.id.tv_date)).getText() + " | " + ((TextView) row.findViewById(R.id.tv_day)).getText() + " | " + ((TextView) row.findViewById(R.id.tv_diarycontent)).getText() + " | " + ((TextView) row.findViewById(R.id.diary_slave_scroll)).getText());
-		}
+		MyDiaryListActivity list = fromLauncher("日志");
+		settle();
+		dump(list, "first");
+		for (int i = 0; i < 5; i++) { type(list, i); dump(list, "type" + i); }
+		type(list, 1);
+		addDiary("9101", "1003", "2025-06-06", "2025-06-06 18:00:00", "新的一天");
+		pullToRefresh(diaryList(list)); settle(); dump(list, "refresh");
+		loadMore(diaryList(list)); settle(); dump(list, "more");
+		menu(diaryList(list), 0, "单条已阅"); settle(); dump(list, "read1");
+		System.out.println("READBY " + server.getStore().diary("9101").readBy);
 	}
 }

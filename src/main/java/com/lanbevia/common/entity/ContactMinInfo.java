@@ -58,8 +58,7 @@ public class ContactMinInfo implements LetterView.IPY{
 	}
     
 	/**
-	 * Implements com.lanbevia.common.view.LetterView.IPY, which is a different import from the
-	 * com.jh.view one used by ContactInfoNew.
+	 * Implements com.lanbevia.common.view.LetterView.IPY, as ContactInfoNew does.
 	 */
 	@Override
 	public String getTitle() {

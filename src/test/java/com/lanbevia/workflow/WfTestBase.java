@@ -13,16 +13,41 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jh.launcher.LauncherActivity;
 import com.jinher.commonlib.R;
+import com.lanbevia.ServerTestBase;
+import com.lanbevia.workflow.db.WorkFlowDBService;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What a user of the workflow screens does, for the tests of jobs J18 to J22. */
-final class WfScreens {
+import org.junit.Before;
+import org.robolectric.Robolectric;
 
-	private WfScreens() {
+/**
+ * Base of the tests of jobs J18 to J22: an empty to-do cache (the app's database outlives a test)
+ * and what a user of the workflow screens does.
+ */
+public abstract class WfTestBase extends ServerTestBase {
+
+	@Before
+	public void emptyToDoCache() {
+		new WorkFlowDBService(app).emptyWorkFLowList();
+	}
+
+	/** The launcher after its sign-in, with that entry pressed: the screen it opens. */
+	protected <T extends Activity> T launch(String entry) throws Exception {
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
+		press(launcher, entry);
+		return next(launcher);
+	}
+
+	/** Hands the result of the screen that from started back to from, as the system does. */
+	static void giveResult(Activity from, Activity started) {
+		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
 	}
 
 	/** Clicks the button with this text anywhere in the activity's window. */

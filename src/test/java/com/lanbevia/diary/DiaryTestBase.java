@@ -1,0 +1,136 @@
+package com.lanbevia.diary;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jh.launcher.LauncherActivity;
+import com.jinher.commonlib.R;
+import com.lanbevia.ServerTestBase;
+import com.lanbevia.common.interfaces.C6InfoManger;
+import com.lanbevia.diarycomponent.diary.db.JCSDiaryDB;
+import com.lanbevia.stubserver.Store;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Helpers of the diary tests: the launcher's entries, the list's gestures and menus. */
+public abstract class DiaryTestBase extends ServerTestBase {
+
+	/** A fresh device: no diary rows cached by an earlier test. */
+	@Before
+	public void emptyDiaryCache() {
+		new JCSDiaryDB().emptyDiaryList(app, C6InfoManger.getInstance().getAccountId());
+	}
+
+	/** Opens the launcher, waits for its sign-in and clicks the entry of that label. */
+	protected <T extends Activity> T fromLauncher(String label) throws Exception {
+		final LauncherActivity launcher = org.robolectric.Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
+		ViewGroup entries = (ViewGroup) ((ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content))
+				.getChildAt(0)).getChildAt(0);
+		for (int i = 0; i < entries.getChildCount(); i++) {
+			View v = entries.getChildAt(i);
+			if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+				v.performClick();
+				return "日志批示".equals(label) ? null : next(launcher);
+			}
+		}
+		throw new AssertionError("no entry " + label);
+	}
+
+	protected static ListView diaryList(Activity a) {
+		return (ListView) a.findViewById(R.id.diary_listview);
+	}
+
+	/** Waits until the background tasks (BaseExcutor, AsyncTask) are done and their results shown. */
+	protected static void settle() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 2; i++) {
+			Thread.sleep(100);
+			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		}
+	}
+
+	/** The text of each row's content, attachment and user as the adapter shows them. */
+	protected static List<String> rows(ListView lv) {
+		List<String> out = new ArrayList<>();
+		ListAdapter ad = lv.getAdapter();
+		for (int i = lv.getHeaderViewsCount(); i < ad.getCount() - lv.getFooterViewsCount(); i++) {
+			View row = ad.getView(i, null, lv);
+			out.add(text(row, R.id.tv_date) + "|" + text(row, R.id.tv_day) + "|" + text(row, R.id.tv_diarycontent)
+					+ "|" + text(row, R.id.diary_slave_scroll));
+		}
+		return out;
+	}
+
+	private static String text(View row, int id) {
+		TextView t = (TextView) row.findViewById(id);
+		return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
+	}
+
+	/** Long-presses row index (0 = first diary) and picks that action in the DiaryAlert menu. */
+	protected static void menu(ListView lv, int index, String action) {
+		int pos = index + lv.getHeaderViewsCount();
+		lv.performItemLongClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertNotNull(alert);
+		ListView items = (ListView) alert.findViewById(R.id.diaryfunction_listview);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (action.equals(items.getAdapter().getItem(i))) {
+				items.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no action " + action);
+	}
+
+	/** Pulls the list down from the top and lets go. */
+	protected static void pullToRefresh(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	/** Taps the "加载更多" footer. */
+	protected static void loadMore(ListView lv) {
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+	}
+
+	/** Hands the result of the screen that from started back to from, as the system does. */
+	protected static void returnResult(Activity from, Activity started) {
+		Intent startedWith = started.getIntent();
+		shadowOf(from).receiveResult(startedWith, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A diary of another user, added to the server's store. */
+	protected Store.Diary addDiary(String id, String user, String day, String subTime, String content) {
+		Store.Diary d = new Store.Diary();
+		d.dId = id;
+		d.user = user;
+		d.dTime = day;
+		d.dSubTime = subTime;
+		d.content = content;
+		server.getStore().diaries.add(d);
+		return d;
+	}
+}
