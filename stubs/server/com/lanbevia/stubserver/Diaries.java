@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ final class Diaries {
 		boolean byDay = cursor != null && cursor.trim().length() <= 10;
 		List<Map<String, Object>> rows = new ArrayList<>();
 		String max = "", min = "";
-		for (Store.Diary d : matching(s, a, type)) {
+		for (Store.Diary d : "personal".equals(type) ? days(s, a) : matching(s, a, type)) {
 			String key = byDay ? d.dTime : d.dSubTime;
 			if (!Store.empty(cursor) && ("addMore".equals(getType) ? key.compareTo(cursor) >= 0
 					: "refresh".equals(getType) && key.compareTo(cursor) <= 0)) {
@@ -66,7 +67,8 @@ final class Diaries {
 				match = visible;
 				break;
 			case "attention":
-				match = visible && a.attention.contains(d.user);
+				// 关注人的未阅日记：已阅后离开关注列表，与未阅列表一样
+				match = visible && a.attention.contains(d.user) && !d.readBy.contains(a.userId);
 				break;
 			case "save":
 				match = d.savedBy.contains(a.userId);
@@ -79,6 +81,27 @@ final class Diaries {
 			}
 		}
 		out.sort((x, y) -> y.dSubTime.compareTo(x.dSubTime));
+		return out;
+	}
+
+	/** 个人日记按天列出：今天到最早一篇之间的每一天，未写的一天是没有 dId 的空行（写日记、补记）。 */
+	private static List<Store.Diary> days(Store s, Store.Account a) {
+		List<Store.Diary> out = new ArrayList<>();
+		LocalDate first = LocalDate.parse(Store.today());
+		for (Store.Diary d : matching(s, a, "personal")) {
+			first = LocalDate.parse(d.dTime).isBefore(first) ? LocalDate.parse(d.dTime) : first;
+		}
+		for (LocalDate day = LocalDate.parse(Store.today()); !day.isBefore(first); day = day.minusDays(1)) {
+			Store.Diary d = ofDay(s, a.userId, day.toString());
+			if (d == null) {
+				d = new Store.Diary();
+				d.dId = "";
+				d.user = a.userId;
+				d.dTime = day.toString();
+				d.dSubTime = "";
+			}
+			out.add(d);
+		}
 		return out;
 	}
 

@@ -126,7 +126,6 @@ public class Store {
 
 	public static class Notice {
 		public String objid, user, appoid, title, orderType, from, time, body;
-		public long orderID;
 		public boolean read;
 		public Map<String, String> items = new LinkedHashMap<>();
 		public List<String> slaves = new ArrayList<>();

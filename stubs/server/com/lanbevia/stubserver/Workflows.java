@@ -90,7 +90,10 @@ final class Workflows {
 		return Store.map("wfList", rows, "success", 1);
 	}
 
-	/** getSearchWFList / getSearchWFListCustom: the user's handled pends that match strWhere. */
+	/**
+	 * getSearchWFList / getSearchWFListCustom: the user's handled items that match strWhere, one row
+	 * per item (the user's latest handled pend gives PendBeginTime), newest first.
+	 */
 	static Object search(Store s, Store.Account a, JsonObject r, boolean custom) {
 		int count = Store.num(r, "count") > 0 ? Store.num(r, "count") : 20;
 		String tid = custom ? Store.str(r, "templateId") : null;
@@ -118,12 +121,16 @@ final class Workflows {
 		}
 		List<Object[]> found = new ArrayList<>();
 		for (Store.Item it : s.items) {
-			Store.Template t = s.template(it.appTID);
+			Store.Pend latest = null;
 			for (Store.Pend p : it.pends) {
-				if (p.user.equals(a.userId) && "done".equals(p.state) && (tid == null || tid.equals(it.appTID))
-						&& matches(conds, t, it, p, s)) {
-					found.add(new Object[] { it, p });
+				if (p.user.equals(a.userId) && "done".equals(p.state)
+						&& (latest == null || p.begin.compareTo(latest.begin) > 0)) {
+					latest = p;
 				}
+			}
+			if (latest != null && (tid == null || tid.equals(it.appTID))
+					&& matches(conds, s.template(it.appTID), it, latest, s)) {
+				found.add(new Object[] { it, latest });
 			}
 		}
 		found.sort((x, y) -> ((Store.Pend) y[1]).begin.compareTo(((Store.Pend) x[1]).begin));
@@ -828,7 +835,6 @@ final class Workflows {
 	private static void notice(Store s, Store.Account a, Store.Item it, Store.Template t, String user, String prompt) {
 		Store.Notice n = new Store.Notice();
 		n.objid = s.next();
-		n.orderID = Long.parseLong(s.next());
 		n.user = user;
 		n.appoid = it.appOID;
 		n.title = it.title;
@@ -864,28 +870,27 @@ final class Workflows {
 				+ OaServer.ext(f.name);
 	}
 
-	/** getWFmessages: the user's unread notices by orderID: init, new (above), more (below). */
+	/**
+	 * getWFmessages: the user's unread notices by orderID: init, new (above), more (below). The
+	 * orderID is the notice's time (the app shows it as the row's time and sends it back as the
+	 * cursor "time").
+	 */
 	static Object notices(Store s, Store.Account a, JsonObject r) {
 		int count = Store.num(r, "count") > 0 ? Store.num(r, "count") : 20;
 		String type = Store.str(r, "infotype");
-		long cursor;
-		try {
-			cursor = Long.parseLong(String.valueOf(Store.str(r, "time")).trim());
-		} catch (NumberFormatException e) {
-			cursor = -1;
-		}
+		String cursor = norm(Store.str(r, "time"));
 		List<Store.Notice> found = new ArrayList<>();
 		for (Store.Notice n : s.notices) {
-			if (n.user.equals(a.userId) && !n.read && (cursor < 0 || "init".equals(type)
-					|| ("new".equals(type) ? n.orderID > cursor : n.orderID < cursor))) {
+			if (n.user.equals(a.userId) && !n.read && (cursor.isEmpty() || "init".equals(type)
+					|| ("new".equals(type) ? n.time.compareTo(cursor) > 0 : n.time.compareTo(cursor) < 0))) {
 				found.add(n);
 			}
 		}
-		found.sort((x, y) -> Long.compare(y.orderID, x.orderID));
+		found.sort((x, y) -> y.time.compareTo(x.time));
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Store.Notice n : found.subList(0, Math.min(count, found.size()))) {
 			rows.add(Store.map("objid", n.objid, "appoid", n.appoid, "objhttp", bodyUrl(s, n), "objtitle", n.title,
-					"orderID", String.valueOf(n.orderID), "orderType", n.orderType, "username", s.name(n.from)));
+					"orderID", n.time, "orderType", n.orderType, "username", s.name(n.from)));
 		}
 		return Store.map("wfmessage", rows, "success", 1);
 	}

@@ -6,24 +6,85 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jh.launcher.LauncherActivity;
 import com.jinher.commonlib.R;
 import com.lanbevia.ServerTestBase;
 import com.lanbevia.common.activity.AdditionalModule;
+import com.lanbevia.common.entity.AttachmentTask;
+import com.lanbevia.common.services.DownloadService;
 import com.lanbevia.common.services.ToGetContactService;
 import com.lanbevia.common.util.Configure;
+import com.lanbevia.common.util.DBHelper;
+import com.lanbevia.common.util.DBHelper_contacts;
+import com.lanbevia.common.util.DBUtil;
+import com.lanbevia.common.util.Preferences;
+import com.lanbevia.common.util.ContactsManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Helpers of the common screens' tests: the contact sync, the launcher's entries, the page's bridges. */
+/**
+ * Helpers of the common screens' tests: the contact sync, the launcher's entries, the module
+ * page's bridges, the services the screens start.
+ */
 public abstract class CommonTestBase extends ServerTestBase {
+
+	private final List<Service> services = new ArrayList<>();
+
+	/**
+	 * A device with its SD card and a fresh process: the app's static handles of the previous
+	 * test's databases and preferences dropped, no contacts loaded, no downloads queued.
+	 */
+	@Before
+	public void freshDevice() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Preferences.close();
+		clearStatic(DBHelper_contacts.class, "excutor");
+		clearStatic(DBUtil.class, "instance");
+		clearStatic(DBHelper.class, "ReaderHandler");
+		clearStatic(DBHelper.class, "WriterHandler");
+		clearStatic(DBHelper.class, "dbhelper");
+		ContactsManager.getInstance().setSoftRe(null);
+		ContactsManager.getInstance().setSoftReCompany(null);
+	}
+
+	private static void clearStatic(Class<?> cls, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		Object handle = f.get(null);
+		if (handle instanceof AutoCloseable) {
+			((AutoCloseable) handle).close();
+		}
+		f.set(null, null);
+	}
+
+	@After
+	public void stopServices() {
+		for (Service s : services) {
+			s.onDestroy();
+		}
+		for (AttachmentTask t : new ArrayList<>(DownloadService.getTaskList())) {
+			DownloadService.removeTask(t);
+		}
+	}
 
 	/** Runs the contact sync that sign-in started, as ContactSyncTest does. */
 	protected void syncContacts() throws Exception {
@@ -42,6 +103,7 @@ public abstract class CommonTestBase extends ServerTestBase {
 			if (intent.getComponent().getClassName().equals(cls.getName())) {
 				if (service == null) {
 					service = Robolectric.buildService(cls, intent).create().get();
+					services.add(service);
 				}
 				service.onStartCommand(intent, 0, id);
 			}
@@ -49,7 +111,7 @@ public abstract class CommonTestBase extends ServerTestBase {
 		return service;
 	}
 
-	/** The launcher, after its sign-in. */
+	/** The launcher, signed in. */
 	protected LauncherActivity launcher() throws Exception {
 		final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
@@ -58,8 +120,8 @@ public abstract class CommonTestBase extends ServerTestBase {
 
 	/** Clicks the launcher's entry of that label and builds the screen it starts. */
 	protected <T extends Activity> T open(LauncherActivity launcher, String label) throws Exception {
-		ViewGroup entries = (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
-		entries = (ViewGroup) entries.getChildAt(0);
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup entries = (ViewGroup) scroll.getChildAt(0);
 		for (int i = 0; i < entries.getChildCount(); i++) {
 			View v = entries.getChildAt(i);
 			if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
@@ -70,24 +132,65 @@ public abstract class CommonTestBase extends ServerTestBase {
 		throw new AssertionError("no entry " + label);
 	}
 
+	/** The module page opened from the launcher, contacts synced. */
+	protected AdditionalModule modulePage() throws Exception {
+		syncContacts();
+		return open(launcher(), "扩展模块");
+	}
+
 	protected static WebView webView(AdditionalModule module) {
 		return (WebView) module.findViewById(R.id.additionalwebview);
 	}
 
-	/** Calls the page's bridge as its script would: name.clickOnAndroid(args). */
+	/** Calls the page's bridge as its script does: name.clickOnAndroid(args). */
 	protected static void callBridge(WebView webView, String name, String... args) throws Exception {
 		Object bridge = shadowOf(webView).getJavascriptInterface(name);
 		assertNotNull(name, bridge);
 		Class<?>[] types = new Class<?>[args.length];
-		java.util.Arrays.fill(types, String.class);
+		Arrays.fill(types, String.class);
 		Method m = bridge.getClass().getMethod("clickOnAndroid", types);
 		m.setAccessible(true);
 		m.invoke(bridge, (Object[]) args);
 	}
 
-	/** Hands the result of the screen that from started back to from, as the system does. */
+	/** What the screen last asked its page to load (a javascript: call or the page). */
+	protected static String lastLoaded(AdditionalModule module) {
+		return shadowOf(webView(module)).getLastLoadedUrl();
+	}
+
+	/** Hands the result of picker back to the screen that started it, as the system does. */
 	protected static void returnResult(Activity from, Activity picker) {
 		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
 				shadowOf(picker).getResultIntent());
+	}
+
+	/** The list's own adapter, without the header wrapper. */
+	protected static Adapter adapter(ListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The row of the list whose text view textId reads text. */
+	protected static View row(ListView list, int textId, String text) {
+		Adapter a = adapter(list);
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The texts of view textId in each row, with "+" after a row whose box checkId is ticked. */
+	protected static List<String> rows(ListView list, int textId, int checkId) {
+		Adapter a = adapter(list);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			boolean checked = ((android.widget.CompoundButton) row.findViewById(checkId)).isChecked();
+			rows.add(((TextView) row.findViewById(textId)).getText() + (checked ? "+" : ""));
+		}
+		return rows;
 	}
 }

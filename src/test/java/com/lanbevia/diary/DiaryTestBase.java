@@ -89,7 +89,7 @@ public abstract class DiaryTestBase extends ServerTestBase {
 	/** Long-presses row index (0 = first diary) and picks that action in the DiaryAlert menu. */
 	protected static void menu(ListView lv, int index, String action) {
 		int pos = index + lv.getHeaderViewsCount();
-		lv.performItemLongClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(pos, null, lv), pos, pos);
 		Dialog alert = ShadowDialog.getLatestDialog();
 		assertNotNull(alert);
 		ListView items = (ListView) alert.findViewById(R.id.diaryfunction_listview);

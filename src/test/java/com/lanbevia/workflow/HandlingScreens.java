@@ -4,104 +4,101 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.TextView;
 
-import com.jh.launcher.LauncherActivity;
 import com.jinher.commonlib.R;
-import com.lanbevia.ServerTestBase;
+import com.lanbevia.common.activity.SelectCallReceiverActivity;
 import com.lanbevia.common.interfaces.C6InfoManger;
+import com.lanbevia.common.services.GetLocallocalContacsService;
+import com.lanbevia.common.services.ToGetContactService;
+import com.lanbevia.common.util.Configure;
 import com.lanbevia.workflow.activity.WorkFlowDetailActivity;
-import com.lanbevia.workflow.entity.WorkFlowButton;
-import com.lanbevia.workflow.entity.WorkFlowList;
+import com.lanbevia.workflow.activity.WorkFlowSignSelectorActivity;
+import com.lanbevia.workflow.adapter.WorkFlowEndAdapter;
+import com.lanbevia.workflow.adapter.WorkFlowNSMAdapter;
+import com.lanbevia.workflow.adapter.WorkFlowSignAdapter;
+import com.lanbevia.workflow.adapter.WorkFlowSignSelectAdpter;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The way to the handling screens as the program takes it: launcher "待办流程", the to-do list,
- * a row, the detail screen, "办理" and a button, then the form page's getBisussData bridge.
+ * The handling screens (J23 to J31) as a user reaches them: the detail screen of a to-do item,
+ * an opinion, "办理" and a button, the form page's data; and the people picker.
  */
-public abstract class HandlingScreens extends ServerTestBase {
+public abstract class HandlingScreens extends WfTestBase {
 
-	/** Signs the launcher's user in as login (zhangsan is the seed's default). */
+	/** Clears the selections that the screens keep in static maps, as their onDestroy does. */
+	@After
+	public void clearSelections() {
+		WorkFlowNSMAdapter.state = null;
+		WorkFlowSignAdapter.state = null;
+		WorkFlowEndAdapter.state = null;
+		WorkFlowSignSelectAdpter.state = null;
+		WorkFlowSignSelectorActivity.userList = null;
+		WorkFlowSignSelectorActivity.nextStepId = null;
+	}
+
+	/** Signs the user of that login in, in place of the seed's first. */
 	protected void signInAs(String login) throws Exception {
 		server.getStore().platformUser = login;
 		C6InfoManger.getInstance().C6LoginOut(app);
 		assertTrue(signIn());
 	}
 
-	/** Launcher -> 待办流程 -> the row of appID -> the detail screen, loaded. */
-	protected WorkFlowDetailActivity openItem(String appID) throws Exception {
-		final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
-		click(launcher, "待办流程");
-		final Activity list = next(launcher);
-		waitFor(() -> !((List<?>) field(list, "wflistInfo")).isEmpty());
-		List<WorkFlowList> shown = field(list, "wflistInfo");
-		int index = -1;
-		for (int i = 0; i < shown.size(); i++) {
-			if (appID.equals(shown.get(i).getAppID())) {
-				index = i;
-			}
-		}
-		assertTrue("item " + appID + " not in the to-do list", index >= 0);
-		ListView lv = list.findViewById(R.id.wflistview);
-		lv.performItemClick(null, index + 1, index + 1);
-		final WorkFlowDetailActivity detail = next(list);
-		waitFor(() -> field(detail, "listButtons") != null);
-		return detail;
-	}
-
-	/** Types the opinion, picks the button under "办理" and lets the page hand its form data. */
-	protected void press(WorkFlowDetailActivity detail, String buttonId, String idea, String condition)
+	/** With the opinion typed, presses the button of that label; the page hands its form data. */
+	protected static void deal(WorkFlowDetailActivity detail, String label, String idea, String conditions)
 			throws Exception {
 		((EditText) detail.findViewById(R.id.wf_detail_appIdea)).setText(idea);
-		List<WorkFlowButton> buttons = field(detail, "listButtons");
-		int pos = -1;
-		for (int i = 0; i < buttons.size(); i++) {
-			if (buttonId.equals(buttons.get(i).getButtonId())) {
-				pos = i;
-			}
-		}
-		assertTrue("no button " + buttonId, pos >= 0);
-		detail.findViewById(R.id.save).performClick();
-		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-		ListView lv = pop.getContentView().findViewById(R.id.wf_pop_listview);
-		lv.performItemClick(null, pos, pos);
-		Object bridge = ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(
-				detail.findViewById(R.id.wf_detail_webview))).getJavascriptInterface("getBisussData");
-		java.lang.reflect.Method getData = bridge.getClass().getMethod("getData", String.class, String.class);
-		getData.setAccessible(true);
-		getData.invoke(bridge, "{}", condition);
+		choose(detail, label);
+		formData(detail.findViewById(R.id.wf_detail_webview), conditions);
 		waitFor(() -> true);
 	}
 
-	protected static void click(Activity activity, String text) {
-		assertTrue("no button " + text, clickIn(activity.getWindow().getDecorView(), text));
+	/** Runs the contact sync that sign-in started. */
+	protected void syncContacts() throws Exception {
+		run(ToGetContactService.class);
+		waitFor(() -> Configure.getDownStatusPf(app) == ToGetContactService.HASDONE);
 	}
 
-	private static boolean clickIn(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-			v.performClick();
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickIn(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
+	/** The people picker that from opened: the contacts tab, those names checked, OK. */
+	protected void pick(Activity from, String... names) throws Exception {
+		SelectCallReceiverActivity picker = next(from);
+		run(GetLocallocalContacsService.class);
+		waitFor(() -> field(picker, "orgAdapter") != null);
+		picker.findViewById(R.id.contacts_layout_lianxiren).performClick();
+		waitFor(() -> field(picker, "adapter") != null);
+		ListView rows = picker.findViewById(R.id.select_callreceiver_layout_listView);
+		List<String> wanted = Arrays.asList(names);
+		for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (wanted.contains(((TextView) row.findViewById(R.id.select_callreceiver_item_name)).getText().toString())) {
+				((CheckBox) row.findViewById(R.id.select_callreceiver_item_checkbox)).performClick();
 			}
 		}
-		return false;
+		picker.findViewById(R.id.select_callreceiver_layout_save).performClick();
+		giveResult(from, picker);
+	}
+
+	/** Hands every start so far of that service to it, as the system does. */
+	private <S extends Service> void run(Class<S> cls) {
+		Intent intent;
+		for (int id = 1; (intent = shadowOf(app).getNextStartedService()) != null; id++) {
+			if (intent.getComponent().getClassName().equals(cls.getName())) {
+				Robolectric.buildService(cls, intent).create().startCommand(0, id);
+			}
+		}
 	}
 
 	protected static String toast() {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,19 +14,31 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jh.launcher.LauncherActivity;
 import com.jinher.commonlib.R;
 import com.lanbevia.ServerTestBase;
+import com.lanbevia.workflow.activity.WorkFLowCategoryActivity;
+import com.lanbevia.workflow.activity.WorkFlowDetailActivity;
+import com.lanbevia.workflow.activity.WorkFlowListActivity;
+import com.lanbevia.workflow.activity.WorkFlowStartActivity;
+import com.lanbevia.workflow.activity.WorkFlowTypeActivity;
+import com.lanbevia.workflow.adapter.WorkFlowNSMAdapter;
 import com.lanbevia.workflow.db.WorkFlowDBService;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Base of the tests of jobs J18 to J22: an empty to-do cache (the app's database outlives a test)
@@ -34,6 +49,7 @@ public abstract class WfTestBase extends ServerTestBase {
 	@Before
 	public void emptyToDoCache() {
 		new WorkFlowDBService(app).emptyWorkFLowList();
+		WorkFlowNSMAdapter.state = null;
 	}
 
 	/** The launcher after its sign-in, with that entry pressed: the screen it opens. */
@@ -42,6 +58,85 @@ public abstract class WfTestBase extends ServerTestBase {
 		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
 		press(launcher, entry);
 		return next(launcher);
+	}
+
+	/** The to-do list's screen for the signed-in user, loaded, and the detail of the row titled so. */
+	protected WorkFlowDetailActivity openDetail(String title) throws Exception {
+		WorkFlowListActivity list = launch("待办流程");
+		ListView rows = list.findViewById(R.id.wflistview);
+		waitFor(() -> titles(rows).contains(title));
+		tap(rows, titles(rows).indexOf(title) + 1);
+		WorkFlowDetailActivity detail = next(list);
+		waitFor(() -> detail.findViewById(R.id.wf_detail_idea) != null
+				&& ((Spinner) detail.findViewById(R.id.wf_detail_idea)).getAdapter() != null);
+		return detail;
+	}
+
+	/** 发起流程: the type, then the template: the start screen, loaded. */
+	protected WorkFlowStartActivity startScreen(String type, String template) throws Exception {
+		WorkFLowCategoryActivity types = launch("发起流程");
+		ListView typeList = types.findViewById(R.id.wf_category_list);
+		waitFor(() -> row(typeList, type) >= 0);
+		tap(typeList, row(typeList, type));
+		WorkFlowTypeActivity templates = next(types);
+		ListView templateList = templates.findViewById(R.id.wf_type_list);
+		waitFor(() -> row(templateList, template) >= 0);
+		tap(templateList, row(templateList, template));
+		WorkFlowStartActivity start = next(templates);
+		waitFor(() -> start.findViewById(R.id.wfbuttongroup).getVisibility() == View.VISIBLE);
+		return start;
+	}
+
+	/** The position of the picker row showing that name, or -1. */
+	static int row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) v.findViewById(R.id.wf_pop_itemname)).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Presses "办理" and picks the handling button of that label from the pop-up. */
+	static void choose(Activity detail, String label) {
+		press(detail, "办理");
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView buttons = pop.getContentView().findViewById(R.id.wf_pop_listview);
+		for (int i = 0; i < buttons.getAdapter().getCount(); i++) {
+			if (label.equals(buttons.getAdapter().getItem(i))) {
+				buttons.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	/** The page's GetFormData answer: its fields as the form's script sends them. */
+	static void formData(WebView web, String conditions, String... nameValues) throws Exception {
+		JSONArray rec = new JSONArray();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			rec.put(new JSONObject().put("appFieldName", nameValues[i]).put("appFieldValue", nameValues[i + 1]));
+		}
+		JSONObject data = new JSONObject().put("mainTable", new JSONObject().put("mainFieldList",
+				new JSONObject().put("wfRecord", rec))).put("subTables", new JSONArray()).put("wfConditions", conditions);
+		js(web, "getBisussData", "getData", data.toString(), conditions);
+	}
+
+	/** Presses the positive button of the latest dialog. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The next service started so far of that class (the others are dropped). */
+	protected Intent startedService(Class<?> cls) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(cls.getName())) {
+				return intent;
+			}
+		}
+		return null;
 	}
 
 	/** Hands the result of the screen that from started back to from, as the system does. */
@@ -105,6 +200,7 @@ public abstract class WfTestBase extends ServerTestBase {
 			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
 				m.setAccessible(true);
 				m.invoke(o, args);
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}

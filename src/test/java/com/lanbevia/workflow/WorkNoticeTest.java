@@ -1,78 +1,116 @@
 package com.lanbevia.workflow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
+import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.jh.launcher.LauncherActivity;
-import com.lanbevia.ServerTestBase;
+import com.jinher.commonlib.R;
+import com.lanbevia.stubserver.Store;
 import com.lanbevia.workflow.activity.WorkMesDetailActivity;
 import com.lanbevia.workflow.activity.WorkToDOMesActivity;
-import com.jinher.commonlib.R;
+import com.lanbevia.workflow.db.WorkFlowDBService;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** J35: to-read notices from the launcher, their detail, and "read" taking one off the list. */
-public class WorkNoticeTest extends ServerTestBase {
+public class WorkNoticeTest extends WfTestBase {
+
+	private static final String HOLIDAY = "[发文]关于端午节放假安排的通知", REVIEW = "[通知]年度考核安排",
+			NETWORK = "[通知]办公区网络维护通告";
+
+	@Before
+	public void emptyNoticeCache() {
+		new WorkFlowDBService(app).emptyMesFLowList();
+	}
 
 	@Test
-	public void noticeListOpensDetailAndReadRemovesIt() throws Exception {
-		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		press(launcher, "待阅通知");
-		WorkToDOMesActivity list = next(launcher);
+	public void noticeDetailBodyAndReadTakesItOff() throws Exception {
+		WorkToDOMesActivity list = launch("待阅通知");
 		ListView rows = list.findViewById(R.id.wflistview);
-		waitFor(() -> rows.getAdapter().getCount() > 2);
-		System.out.println("rows " + titles(rows));
-		rows.performItemClick(rows.getChildAt(1), 1, 1);
-		android.content.Intent open = shadowOf(list).peekNextStartedActivityForResult().intent;
+		WorkFlowDealtTest.expect(rows, NETWORK, REVIEW, HOLIDAY);
+		assertEquals("2025年06月04日 17时00分",
+				WorkFlowSearchDetailTest.text(rows.getAdapter().getView(1, null, rows), R.id.wf_listview_dealTime));
+
+		tap(rows, 3);
 		WorkMesDetailActivity detail = next(list);
-		TextView title = detail.findViewById(R.id.title_detail);
-		waitFor(() -> title.getText().toString().contains("分发"));
-		System.out.println("detail " + title.getText());
+		waitFor(() -> WorkFlowSearchDetailTest.text(detail, R.id.title_detail).contains("文号:行发〔2025〕9号"));
+		String header = WorkFlowSearchDetailTest.text(detail, R.id.title_detail);
+		assertTrue(header, header.contains("分发人员:赵六") && header.contains("分发意见:请各部门遵照执行"));
+		detail.findViewById(R.id.slave_details).performClick();
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent open = shadowOf(detail).getNextStartedActivity();
+		assertArrayEquals(server.getStore().files.get("content/2005.doc").bytes,
+				Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+
 		detail.findViewById(R.id.read).performClick();
-		waitFor(() -> detail.isFinishing());
-		shadowOf(list).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		System.out.println("rows " + titles(rows));
-		WorkToDOMesActivity again = Robolectric.buildActivity(WorkToDOMesActivity.class).setup().get();
-		ListView rows2 = again.findViewById(R.id.wflistview);
-		waitFor(() -> rows2.getAdapter().getCount() > 2);
-		System.out.println("rows2 " + titles(rows2));
+		waitFor(detail::isFinishing);
+		giveResult(list, detail);
+		assertEquals(Arrays.asList(NETWORK, REVIEW), titles(rows));
+		assertTrue(notice("6001").read);
+
+		ListView cached = ((WorkToDOMesActivity) launch("待阅通知")).findViewById(R.id.wflistview);
+		WorkFlowDealtTest.expect(cached, NETWORK, REVIEW);
+		emptyNoticeCache();
+		ListView served = ((WorkToDOMesActivity) launch("待阅通知")).findViewById(R.id.wflistview);
+		WorkFlowDealtTest.expect(served, NETWORK, REVIEW);
 	}
 
-	static List<String> titles(ListView rows) {
-		List<String> out = new ArrayList<>();
-		for (int i = 1; i < rows.getAdapter().getCount() - 1; i++) {
-			View v = rows.getAdapter().getView(i, null, rows);
-			out.add(((TextView) v.findViewById(R.id.wf_listview_apptitle)).getText().toString());
+	@Test
+	public void pagesByOrderId() throws Exception {
+		List<String> all = new ArrayList<>(Arrays.asList(NETWORK, REVIEW, HOLIDAY));
+		for (int i = 10; i < 35; i++) {
+			all.add(3, arrive("通知" + i, "2025-05-01 08:" + i + ":00"));
 		}
-		return out;
+		WorkToDOMesActivity list = launch("待阅通知");
+		ListView rows = list.findViewById(R.id.wflistview);
+		WorkFlowDealtTest.expect(rows, all.subList(0, 20).toArray(new String[0]));
+		more(rows);
+		WorkFlowDealtTest.expect(rows, all.toArray(new String[0]));
+
+		all.add(0, arrive("新通知", "2025-07-01 09:00:00"));
+		pull(rows);
+		WorkFlowDealtTest.expect(rows, all.toArray(new String[0]));
+		pull(rows);
+		waitFor(() -> getString(R.string.wf_nonew_info).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(all, titles(rows));
 	}
 
-	static void press(Activity a, String text) {
-		press((ViewGroup) a.getWindow().getDecorView(), text);
+	/** A notice for the signed-in user that reached him at time; its row's title. */
+	private String arrive(String title, String time) {
+		Store.Notice n = new Store.Notice();
+		n.objid = String.valueOf(8000 + server.getStore().notices.size());
+		n.user = "1001";
+		n.appoid = "";
+		n.title = title;
+		n.orderType = "通知";
+		n.from = "1003";
+		n.time = time;
+		server.getStore().notices.add(n);
+		return "[通知]" + title;
 	}
 
-	private static boolean press(ViewGroup g, String text) {
-		for (int i = 0; i < g.getChildCount(); i++) {
-			View v = g.getChildAt(i);
-			if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-				return v.performClick();
-			}
-			if (v instanceof ViewGroup && press((ViewGroup) v, text)) {
-				return true;
+	private Store.Notice notice(String objid) {
+		for (Store.Notice n : server.getStore().notices) {
+			if (n.objid.equals(objid)) {
+				return n;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	private String getString(int id) {
+		return app.getString(id);
 	}
 }

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -188,7 +189,6 @@ public class AdditionalModule extends BaseActivity {
 		if (!Build.VERSION.RELEASE.contains("4.0")) {
 			webView.setWebChromeClient(new WebChromeClient() {
 
-				@Override
 				public void openFileChooser(ValueCallback<Uri> uploadFile,
 						String acceptType, String capture) {
 					webFileUp(uploadFile);
@@ -257,6 +257,7 @@ public class AdditionalModule extends BaseActivity {
 		// 抽象出来JS操作
 		// 选择人员
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid(String ctrlid, String flag,
 					String acceptUsers) {
 				ctrlids = ctrlid;
@@ -265,6 +266,7 @@ public class AdditionalModule extends BaseActivity {
 		}, "selectUser");
 		// 选择部门
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid(String ctrlid, String flag,
 					String acceptDepts) {
 				ctrlids = ctrlid;
@@ -273,6 +275,7 @@ public class AdditionalModule extends BaseActivity {
 		}, "selectDepartment");
 		// 选择岗位
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid(String ctrlid, String flag,
 					String acceptStations) {
 				ctrlids = ctrlid;
@@ -281,6 +284,7 @@ public class AdditionalModule extends BaseActivity {
 		}, "selectStations");
 		// 选择职务
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid(String ctrlid, String flag,
 					String acceptPositions) {
 				ctrlids = ctrlid;
@@ -290,6 +294,7 @@ public class AdditionalModule extends BaseActivity {
 
 		// 选择表单编号
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid(String ctrlid, String flag, String strSql) {
 				ctrlids = ctrlid;
 				Intent intent = new Intent();
@@ -304,6 +309,7 @@ public class AdditionalModule extends BaseActivity {
 
 		// 选择日期控件
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid(String ctrlid, String dataString) {
 				ctrlids = ctrlid;
 				selectData(dataString);
@@ -312,6 +318,7 @@ public class AdditionalModule extends BaseActivity {
 
 		// 选择时间控件
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid(String ctrlid, String timeString) {
 				ctrlids = ctrlid;
 				selectTime(timeString);
@@ -320,6 +327,7 @@ public class AdditionalModule extends BaseActivity {
 
 		// 设置页面加载的状态
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid() {
 				mhHandler.sendEmptyMessage(HANDLE_LOADFINISH);
 			}
@@ -327,6 +335,7 @@ public class AdditionalModule extends BaseActivity {
 
 		// 打开正文
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid(String fileid, String filePath,
 					String inResource, String fileName, String isDecrypt,
 					String fileFrom) {
@@ -343,6 +352,7 @@ public class AdditionalModule extends BaseActivity {
 
 		// 下载附件
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid(String fileid, String filePath,
 					String inResource, String fileName, String isDecrypt,
 					String fileFrom) {
@@ -359,6 +369,7 @@ public class AdditionalModule extends BaseActivity {
 		
 	//用户id
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid() {
 				mhHandler.sendEmptyMessage(HANDLE_USERID);
 			}
@@ -366,6 +377,7 @@ public class AdditionalModule extends BaseActivity {
 		
 	// js调native方法 关闭当前页面
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid() {
 				finish();
 				Configure.PrintLn("进行到这个地方刘吗");
@@ -713,6 +725,7 @@ public class AdditionalModule extends BaseActivity {
 				AttachmentTask task = new AttachmentTask();
 				task.setUri(httpUrl);
 				task.setAddition(true);
+				task.setServerPath(fileName);
 				DownloadService.addTask(task);
 				AdditionalModule.this.startService(new Intent(AdditionalModule.this, DownloadService.class));
 				

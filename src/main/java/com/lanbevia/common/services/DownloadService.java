@@ -86,18 +86,15 @@ public class DownloadService extends Service implements Runnable {
                 // 点击后自动清除通知
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 // 定义下拉通知栏时要展现的内容信息
-                notification.setLatestEventInfo(getApplicationContext(),
-                        "附件下载", "下载完成！", pendingIntent);
+                notification = Notification.Builder.recoverBuilder(getApplicationContext(), notification)
+                        .setContentTitle("附件下载").setContentText("下载完成！").setContentIntent(pendingIntent).build();
 
                 // 用manager的notify方法通知用户生成标题栏消息通知
                 manager.notify(101, notification);
+                showOpenFile();
             } else if (msg.what == 100) {
                 DownloadService.this.stopSelf();
             }
-
-            // This runs for every message code, not only 0, and it acts on whatever filePath the
-            // most recent successful download stored.
-            showOpenFile();
         }
     };
 

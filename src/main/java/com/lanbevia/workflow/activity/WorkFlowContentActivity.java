@@ -93,6 +93,11 @@ public class WorkFlowContentActivity extends BaseActivity {
 				public void doTask() throws POAException {
 					service = new WorkFlowService();
 					result = service.getWFContentNew(C6InfoManger.getInstance().getAccountSign(), appTid, appOid, appId);
+
+				}
+
+				public void success() {
+					super.success();
 					if (result != null) {
 						//result网页 呈现
 						webView.loadDataWithBaseURL(null, result.getAppContent(), "text/html", "UTF-8",null );
@@ -103,11 +108,6 @@ public class WorkFlowContentActivity extends BaseActivity {
 						}
 
 					}
-
-				}
-
-				public void success() {
-					super.success();
 				};
 
 				public void fail(String errorMessage) {

@@ -138,8 +138,8 @@ public class WorkFlowCounterSignActivity extends BaseActivity
         // 搜索文本框
        	View searchLay=LayoutInflater.from(this).inflate(R.layout.contact_searchtitle, null);
     	// The search box is a list header, so it scrolls with the users and is rebuilt with them
-    	// on every adapter change.
-    	userListView.addHeaderView(searchLay);
+    	// on every adapter change. It is not a row that can be picked.
+    	userListView.addHeaderView(searchLay, null, false);
     	search_text=(EditText) searchLay.findViewById(R.id.search_text);
     	//搜索框文字变化监听
     	search_text.addTextChangedListener(searchContacts);
@@ -493,7 +493,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> view, View v,
 					int itemPosition, long id)
 			{
-				position = itemPosition;
+				position = itemPosition - userListView.getHeaderViewsCount();
 				adapter = new WorkFlowSignAdapter(userList,
 						WorkFlowCounterSignActivity.this, position);
 				userListView.setAdapter(adapter);

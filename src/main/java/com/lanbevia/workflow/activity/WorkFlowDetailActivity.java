@@ -2073,11 +2073,11 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 						if (officeContentState == EDIT_SAVE) {
 							intent.putExtra("officeLocalPath", officeLocalPath);
 							intent.putExtra("officeHttpPath", officeHttpPath);
-							intent.putExtra("condition", appCondition);
 						} else {
 							intent.putExtra("officeLocalPath", "");
 						}
 						intent.putExtra("voiceLocalPath", voiceLocalPath);
+						intent.putExtra("condition", appCondition);
 						startActivityForResult(intent, wf_intent_deal);
 					} else if (btnId.equals("5")) {// 退回
 						Intent intent = new Intent(this, WorkFlowBackActivity.class);

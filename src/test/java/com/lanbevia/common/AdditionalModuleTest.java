@@ -1,0 +1,160 @@
+package com.lanbevia.common;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jh.launcher.LauncherActivity;
+import com.jinher.commonlib.R;
+import com.lanbevia.common.activity.AdditionalModule;
+import com.lanbevia.common.activity.DownloadMangerActivity;
+import com.lanbevia.common.interfaces.C6InfoManger;
+import com.lanbevia.common.services.DownloadService;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J9: the module page the host opens, its bridges, its downloads and the download manager. */
+public class AdditionalModuleTest extends CommonTestBase {
+
+	/** The page's downloadAttachment bridge; runs the download service when the screen starts it. */
+	private void downloadAttachment(AdditionalModule module, String id, String name) throws Exception {
+		int queued = DownloadService.getTaskSize();
+		callBridge(webView(module), "downloadAttachment", id, "", "", name, "", "");
+		waitFor(() -> DownloadService.getTaskSize() > queued);
+		final DownloadService service = runStartedServices(DownloadService.class);
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+	}
+
+	/** Long-presses the manager's finished row and picks the dialog's item (0 open, 1 delete). */
+	private static void finishedRowAction(DownloadMangerActivity manager, int item) {
+		ListView finished = manager.findViewById(R.id.download_finished_listview);
+		View row = finished.getAdapter().getView(0, null, finished);
+		finished.getOnItemLongClickListener().onItemLongClick(finished, row, 0, 0);
+		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.diaryfunction_listview);
+		items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
+	}
+
+	@Test
+	public void servedPageItsBridgesAndTheMainBody() throws Exception {
+		LauncherActivity launcher = launcher();
+		AdditionalModule module = open(launcher, "扩展模块");
+		String page = lastLoaded(module);
+		assertEquals(C6InfoManger.getInstance().getC6IpAddress() + LauncherActivity.MODULE_PAGE, page);
+		try (InputStream in = new URL(page).openStream()) {
+			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(html.contains("selectUser.clickOnAndroid(") && html.contains("downloadAttachment.clickOnAndroid("));
+		}
+
+		callBridge(webView(module), "loadFinish");
+		waitFor(() -> true);
+		assertEquals(View.VISIBLE, webView(module).getVisibility());
+		assertEquals(View.GONE, module.findViewById(R.id.additiontxt).getVisibility());
+		callBridge(webView(module), "getUserId");
+		waitFor(() -> true);
+		assertEquals("javascript:setAccountId('zhangsan')", lastLoaded(module));
+
+		callBridge(webView(module), "selectData", "date", "2024-05-20");
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(4, date.getDatePicker().getMonth());
+		date.updateDate(2024, 5, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+		assertEquals("javascript:setData('date','2024-6-1')", lastLoaded(module));
+		callBridge(webView(module), "selectTime", "time", "");
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(14, 5);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+		assertEquals("javascript:setTime('time','14:5')", lastLoaded(module));
+
+		// 正文下载到 officeContent 后打开
+		callBridge(webView(module), "openMainBody", "module/M1.doc", "", "", "会议室管理制度.doc", "", "");
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("application/msword", open.getType());
+		assertArrayEquals(server.getStore().files.get("module/M1.doc").bytes,
+				Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+
+		callBridge(webView(module), "openMainBody", "", "", "", "x.doc", "", "");
+		assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void attachmentDownloadsOpensAndIsManaged() throws Exception {
+		AdditionalModule module = modulePage();
+		downloadAttachment(module, "module/M2.txt", "预订须知.txt");
+		assertEquals("附件成功下载！", ShadowToast.getTextOfLatestToast());
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		File file = new File(open.getData().getPath());
+		assertTrue(file.getName().startsWith("预订须知_") && file.getName().endsWith(".txt"));
+		assertArrayEquals(server.getStore().files.get("module/M2.txt").bytes, Files.readAllBytes(file.toPath()));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("下载完成！", shadowOf(notifications).getNotification(101).extras
+				.getString(Notification.EXTRA_TEXT));
+
+		// 再点一次：已下载，打开下载管理
+		callBridge(webView(module), "downloadAttachment", "module/M2.txt", "", "", "预订须知.txt", "", "");
+		waitFor(() -> "附件已下载".equals(ShadowToast.getTextOfLatestToast()));
+		DownloadMangerActivity manager = next(module);
+		assertEquals("已完成下载(1)", ((TextView) manager.findViewById(R.id.download_finished_txt)).getText().toString());
+		ListView finished = manager.findViewById(R.id.download_finished_listview);
+		assertEquals(file.getName(), ((TextView) finished.getAdapter().getView(0, null, finished)).getText().toString());
+
+		finishedRowAction(manager, 0);
+		assertEquals(Uri(file), shadowOf(manager).getNextStartedActivity().getData().getPath());
+		finishedRowAction(manager, 1);
+		assertFalse(file.exists());
+		assertEquals("已完成下载(0)", ((TextView) manager.findViewById(R.id.download_finished_txt)).getText().toString());
+	}
+
+	private static String Uri(File f) {
+		return f.getPath();
+	}
+
+	@Test
+	public void missingAttachmentStaysQueuedUntilDeleted() throws Exception {
+		AdditionalModule module = modulePage();
+		downloadAttachment(module, "module/none.txt", "无.txt");
+		assertEquals("服务器不存在该附件！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+		callBridge(webView(module), "downloadAttachment", "module/none.txt", "", "", "无.txt", "", "");
+		waitFor(() -> "附件已在队列中".equals(ShadowToast.getTextOfLatestToast()));
+
+		DownloadMangerActivity manager = org.robolectric.Robolectric.buildActivity(DownloadMangerActivity.class)
+				.setup().get();
+		assertEquals("正在下载(1)", ((TextView) manager.findViewById(R.id.dowload_current_txt)).getText().toString());
+		ListView current = manager.findViewById(R.id.dowload_current_listview);
+		View row = current.getAdapter().getView(0, null, current);
+		assertEquals("无.txt", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		row.findViewById(R.id.iv_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("正在下载(0)", ((TextView) manager.findViewById(R.id.dowload_current_txt)).getText().toString());
+		assertEquals(0, DownloadService.getTaskSize());
+	}
+}
