@@ -31,6 +31,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -136,5 +137,16 @@ public class WorkFlowDetailTest extends WfTestBase {
 		String saved = DownloadFileDB.getLocalpicPath(app, "upload/F1.txt");
 		assertEquals(new String(s.files.get("upload/F1.txt").bytes, "utf-8"),
 				new String(Files.readAllBytes(new File(saved).toPath()), "utf-8"));
+	}
+
+	@Test
+	public void requiredOpinionLeftEmptyStopsDeal() throws Exception {
+		WorkFlowDetailActivity detail = openDetail("吴十的请假申请");
+		choose(detail, "办理完毕");
+		formData((WebView) detail.findViewById(R.id.wf_detail_webview), "days=5", "days", "5");
+		assertEquals("您还没有填写意见", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(detail.isFinishing());
+		assertEquals("S3", server.getStore().item("2001").stepId);
 	}
 }

@@ -93,4 +93,56 @@ public class WorkFlowNextStepTest extends WfTestBase {
 		giveResult(list, detail);
 		assertEquals(Arrays.asList("关于开展安全生产检查的通知"), titles(rows));
 	}
+
+	@Test
+	public void transactModeDecidesHowHandlersArePicked() throws Exception {
+		// 排序后会签（新发文）：只能选顺签，上移改变办理顺序
+		WorkFlowStartActivity start = startScreen("行政类", "发文审批");
+		((EditText) start.findViewById(R.id.wf_start_appTitlevalue)).setText("关于调整作息时间的通知");
+		press(start, "下一步");
+		formData((WebView) start.findViewById(R.id.wf_start_webview), "", "docNo", "行发〔2025〕20号");
+		WorkFLowNextStepActivity step = next(start);
+		ListView users = step.findViewById(R.id.wf_nextstep_listview);
+		waitFor(() -> users.getAdapter() != null);
+		assertTrue(step.findViewById(R.id.wf_nsm_sequence_radio).isEnabled());
+		assertFalse(step.findViewById(R.id.wf_nsm_parallel_radio).isEnabled());
+		assertEquals(Arrays.asList("张三", "王五"), users(step, R.id.wf_nextstep_usm));
+		tick(step, 0, 1);
+		users.performItemClick(null, 1, 1);
+		step.findViewById(R.id.wf_nsmmove_btnUp).performClick();
+		assertEquals(Arrays.asList("王五", "张三"), users(step, R.id.wf_nextstep_usm));
+		press(step, "提交");
+		waitFor(() -> step.isFinishing());
+		Store s = server.getStore();
+		Store.Item created = s.items.get(s.items.size() - 1);
+		assertEquals("3", created.mode);
+		List<String> order = new ArrayList<>();
+		for (Store.Pend p : created.pends) {
+			order.add(p.user + ":" + p.state);
+		}
+		assertEquals(Arrays.asList("1001:done", "1003:open", "1001:queued"), order);
+
+		// 无办理方式（天数大于3转总经理审批）：单选一人
+		s.platformUser = "lisi";
+		signIn();
+		WorkFLowNextStepActivity free = nextStep(openDetail("赵六的请假申请"), "同意", "5");
+		assertEquals("总经理审批", ((TextView) free.findViewById(R.id.wf_nsm_nsvalue)).getText().toString());
+		assertEquals(View.GONE, free.findViewById(R.id.wf_nsm_sign_radio).getVisibility());
+		assertEquals(Arrays.asList("张三"), users(free, R.id.wf_nextstep_uss));
+		press(free, "提交");
+		waitFor(() -> free.isFinishing());
+		Store.Item it = s.item("2003");
+		assertEquals("S3", it.stepId);
+		assertEquals("1001", it.pends.get(it.pends.size() - 1).user);
+	}
+
+	@Test
+	public void itemHandledElsewhereGivesNoStepsAndClosesScreen() throws Exception {
+		WorkFlowDetailActivity detail = openDetail("吴十的请假申请");
+		server.getStore().item("2001").pends.get(3).state = "done";
+		WorkFLowNextStepActivity step = nextStep(detail, "同意", "5");
+		assertTrue(step.isFinishing());
+		assertEquals("没有获取到步骤信息", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(step).getResultIntent());
+	}
 }

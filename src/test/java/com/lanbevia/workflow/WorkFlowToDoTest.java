@@ -3,6 +3,7 @@ package com.lanbevia.workflow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.jinher.commonlib.R;
@@ -15,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J20: the to-do list from the launcher: first load, cache, refresh, more, open a row. */
 public class WorkFlowToDoTest extends WfTestBase {
@@ -71,6 +73,18 @@ public class WorkFlowToDoTest extends WfTestBase {
 		waitFor(() -> cached.getAdapter().getCount() > 2);
 		assertEquals(24, titles(cached).size());
 		assertTrue(titles(cached).contains("新到事项"));
+	}
+
+	@Test
+	public void templateListShowsOnlyThatTemplate() throws Exception {
+		// 宿主按模板打开待办列表（getWFListCustom），缓存按模板分开
+		Intent intent = new Intent(app, WorkFlowListActivity.class).putExtra("templateid", "11");
+		WorkFlowListActivity list = Robolectric.buildActivity(WorkFlowListActivity.class, intent).setup().get();
+		ListView rows = list.findViewById(R.id.wflistview);
+		waitFor(() -> rows.getAdapter().getCount() > 2);
+		assertEquals(Arrays.asList("吴十的请假申请"), titles(rows));
+		assertEquals(1, new WorkFlowDBService(app).getWorkFlowList("11").size());
+		assertEquals(0, new WorkFlowDBService(app).getWorkFlowList("wfToDo").size());
 	}
 
 	/** An item of template 12 pending for the signed-in user since begin. */
