@@ -1,10 +1,12 @@
 package com.lanbevia.diary;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import com.jh.launcher.LauncherActivity;
 import com.jinher.commonlib.R;
 import com.lanbevia.ServerTestBase;
 import com.lanbevia.common.interfaces.C6InfoManger;
+import com.lanbevia.common.services.UploadService;
 import com.lanbevia.diarycomponent.diary.db.JCSDiaryDB;
 import com.lanbevia.stubserver.Store;
 
@@ -28,6 +31,8 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,11 +43,12 @@ public abstract class DiaryTestBase extends ServerTestBase {
 	@Before
 	public void emptyDiaryCache() {
 		new JCSDiaryDB().emptyDiaryList(app, C6InfoManger.getInstance().getAccountId());
+		UploadService.dumpService();
 	}
 
 	/** Opens the launcher, waits for its sign-in and clicks the entry of that label. */
 	protected <T extends Activity> T fromLauncher(String label) throws Exception {
-		final LauncherActivity launcher = org.robolectric.Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
 		ViewGroup entries = (ViewGroup) ((ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content))
 				.getChildAt(0)).getChildAt(0);
@@ -119,6 +125,33 @@ public abstract class DiaryTestBase extends ServerTestBase {
 	protected static void returnResult(Activity from, Activity started) {
 		Intent startedWith = started.getIntent();
 		shadowOf(from).receiveResult(startedWith, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Builds the service of that class that was started last (others are dropped), as the system would. */
+	protected <T extends Service> ServiceController<T> startedService(Class<T> cls) {
+		Intent intent, found = null;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(cls.getName())) {
+				found = intent;
+			}
+		}
+		assertNotNull("not started: " + cls.getSimpleName(), found);
+		return Robolectric.buildService(cls, found).create().startCommand(0, 1);
+	}
+
+	/** Runs the started UploadService until its queue is sent, then ends it as stopSelf asks. */
+	protected void runUploads() throws Exception {
+		ServiceController<UploadService> c = startedService(UploadService.class);
+		long end = System.currentTimeMillis() + 20000;
+		while (!UploadService.isDowloadFinshed() || String.valueOf(UploadService.getDownloadServerPath()).contains("null#")) {
+			assertTrue("upload timed out", System.currentTimeMillis() < end);
+			Thread.sleep(5);
+		}
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(c.get()).isStoppedBySelf());
+		c.destroy();
+		Thread.sleep(50);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.jinher.commonlib.R;
 import com.lanbevia.common.activity.SelectCallReceiverActivity;
+import com.lanbevia.common.db.ContactDBService;
 import com.lanbevia.common.interfaces.C6InfoManger;
 import com.lanbevia.common.services.GetLocallocalContacsService;
 import com.lanbevia.common.services.ToGetContactService;
-import com.lanbevia.common.util.Configure;
 import com.lanbevia.workflow.activity.WorkFlowDetailActivity;
 import com.lanbevia.workflow.activity.WorkFlowSignSelectorActivity;
 import com.lanbevia.workflow.adapter.WorkFlowEndAdapter;
@@ -66,10 +66,11 @@ public abstract class HandlingScreens extends WfTestBase {
 		waitFor(() -> true);
 	}
 
-	/** Runs the contact sync that sign-in started. */
+	/** Runs the contact sync that sign-in started, until its rows are in. */
 	protected void syncContacts() throws Exception {
 		run(ToGetContactService.class);
-		waitFor(() -> Configure.getDownStatusPf(app) == ToGetContactService.HASDONE);
+		int count = server.getStore().companyContacts.size();
+		waitFor(() -> ContactDBService.getCompanyContactCount(app, C6InfoManger.getInstance().getAccountId()) == count);
 	}
 
 	/** The people picker that from opened: the contacts tab, those names checked, OK. */

@@ -54,11 +54,15 @@ public class WorkFlowCounterSignTest extends HandlingScreens {
 
 		Store.Item it = server.getStore().item("2002");
 		assertEquals(List.of("1004:open", "1005:open"), signers(it));
-		for (Store.Pend p : it.pends) {
-			if ("sign".equals(p.kind)) {
-				assertEquals(1, p.maxCount);
-			}
-		}
+
+		// one signer's handling reaches the count: the other's is withdrawn, the sender has it back
+		signInAs("zhaoliu");
+		WorkFlowDetailActivity detail = openDetail("关于开展安全生产检查的通知");
+		deal(detail, "阅毕", "同意", "");
+		confirm();
+		waitFor(() -> detail.isFinishing());
+		assertEquals(List.of("1004:done", "1005:cancel"), signers(it));
+		assertEquals(List.of("1001"), WorkFlowBackTest.openHandlers(it));
 	}
 
 	@Test
