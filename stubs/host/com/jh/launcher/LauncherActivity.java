@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.jh.common.app.application.AppSystem;
 import com.lanbevia.common.activity.AdditionalModule;
 import com.lanbevia.common.activity.ContactSelectActivity;
+import com.lanbevia.common.entity.AssociateInfo;
 import com.lanbevia.common.interfaces.C6InfoManger;
 import com.lanbevia.common.interfaces.C6PublicComponentApp;
+import com.lanbevia.common.util.TmpRefer;
 import com.lanbevia.diarycomponent.interfaces.DiaryComponentApp;
 import com.lanbevia.diarycomponent.interfaces.StartDiaryComponentActivity;
 import com.lanbevia.publicinterface.constants.AuthListener;
@@ -21,6 +23,8 @@ import com.lanbevia.workflow.activity.WorkToDOMesActivity;
 import com.lanbevia.workflow.interfaces.C6WorkFlowApp;
 import com.lanbevia.workflow.interfaces.StartWorkFlowActivity;
 import com.lanbevia.workflowcomponetinterface.constants.WFModuleType;
+
+import java.util.ArrayList;
 
 /**
  * Stand-in for the host app that loads the three components: it hands its context to the host
@@ -76,7 +80,12 @@ public class LauncherActivity extends Activity {
 			public void run() { startActivity(new Intent(LauncherActivity.this, WorkToDOMesActivity.class)); }
 		});
 		addEntry(layout, "选择联系人", new Runnable() {
-			public void run() { startActivity(new Intent(LauncherActivity.this, ContactSelectActivity.class)); }
+			public void run() {
+				// The receivers held so far (the last pick), or none yet.
+				Object held = TmpRefer.getValue("receiver");
+				TmpRefer.putValue("receiver", held != null ? held : new ArrayList<AssociateInfo>());
+				startActivity(new Intent(LauncherActivity.this, ContactSelectActivity.class));
+			}
 		});
 		addEntry(layout, "扩展模块", new Runnable() {
 			public void run() {

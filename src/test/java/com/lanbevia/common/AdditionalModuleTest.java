@@ -14,6 +14,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,8 +45,20 @@ public class AdditionalModuleTest extends CommonTestBase {
 		int queued = DownloadService.getTaskSize();
 		callBridge(webView(module), "downloadAttachment", id, "", "", name, "", "");
 		waitFor(() -> DownloadService.getTaskSize() > queued);
-		final DownloadService service = runStartedServices(DownloadService.class);
-		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		DownloadService service = runStartedServices(DownloadService.class);
+		// 服务停止自己时系统随即销毁它（它的线程在此之前一直发停止消息）
+		long end = System.currentTimeMillis() + 20000;
+		while (!shadowOf(service).isStoppedBySelf()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(20);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		service.onDestroy();
+		Thread.sleep(600);
+		waitFor(() -> true);
 	}
 
 	/** Long-presses the manager's finished row and picks the dialog's item (0 open, 1 delete). */
@@ -126,14 +139,10 @@ public class AdditionalModuleTest extends CommonTestBase {
 		assertEquals(file.getName(), ((TextView) finished.getAdapter().getView(0, null, finished)).getText().toString());
 
 		finishedRowAction(manager, 0);
-		assertEquals(Uri(file), shadowOf(manager).getNextStartedActivity().getData().getPath());
+		assertEquals(file.getPath(), shadowOf(manager).getNextStartedActivity().getData().getPath());
 		finishedRowAction(manager, 1);
 		assertFalse(file.exists());
 		assertEquals("已完成下载(0)", ((TextView) manager.findViewById(R.id.download_finished_txt)).getText().toString());
-	}
-
-	private static String Uri(File f) {
-		return f.getPath();
 	}
 
 	@Test
@@ -154,6 +163,7 @@ public class AdditionalModuleTest extends CommonTestBase {
 		assertEquals("无.txt", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		row.findViewById(R.id.iv_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
 		assertEquals("正在下载(0)", ((TextView) manager.findViewById(R.id.dowload_current_txt)).getText().toString());
 		assertEquals(0, DownloadService.getTaskSize());
 	}
