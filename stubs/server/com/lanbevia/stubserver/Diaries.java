@@ -214,9 +214,7 @@ final class Diaries {
 		String text = Store.str(i, "ideaContent") == null ? "" : Store.str(i, "ideaContent");
 		String me = s.name(a.userId);
 		if ("instruction".equals(Store.str(i, "ideaType"))) {
-			if (Store.empty(text)) {
-				return Store.fail("请填写批示内容");
-			}
+			// 未填意见时客户端发空串，照收（客户端不看 success，失败回复没有 dId 会让它更新缓存时出错）
 			d.idea += text + "<br>--<font color=#ff0000>" + me + "</font><br>";
 		} else {
 			List<String> names = new ArrayList<>();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +25,12 @@ import com.lanbevia.ServerTestBase;
 import com.lanbevia.common.interfaces.C6InfoManger;
 import com.lanbevia.common.services.UploadService;
 import com.lanbevia.diarycomponent.diary.db.JCSDiaryDB;
+import com.lanbevia.diarycomponent.diary.entity.DiaryType;
 import com.lanbevia.stubserver.Store;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -34,36 +38,60 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Helpers of the diary tests: the launcher's entries, the list's gestures and menus. */
+/** Helpers of the diary tests: the launcher's entries, the list's gestures and menus, the services. */
 public abstract class DiaryTestBase extends ServerTestBase {
 
-	/** A fresh device: no diary rows cached by an earlier test. */
+	/** A fresh phone, used by touch: no diary rows cached and no upload queued by an earlier test. */
 	@Before
-	public void emptyDiaryCache() {
+	public void freshDevice() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		new JCSDiaryDB().emptyDiaryList(app, C6InfoManger.getInstance().getAccountId());
 		UploadService.dumpService();
 	}
 
-	/** Opens the launcher, waits for its sign-in and clicks the entry of that label. */
-	protected <T extends Activity> T fromLauncher(String label) throws Exception {
+	/** The launcher after its sign-in. */
+	protected LauncherActivity launcher() throws Exception {
 		final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
+		return launcher;
+	}
+
+	/** Clicks the launcher's entry of that label. */
+	protected static void click(LauncherActivity launcher, String label) {
 		ViewGroup entries = (ViewGroup) ((ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content))
 				.getChildAt(0)).getChildAt(0);
 		for (int i = 0; i < entries.getChildCount(); i++) {
 			View v = entries.getChildAt(i);
 			if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
 				v.performClick();
-				return "日志批示".equals(label) ? null : next(launcher);
+				return;
 			}
 		}
 		throw new AssertionError("no entry " + label);
 	}
 
+	/** The screen that the launcher's entry opens, after its first load. */
+	protected <T extends Activity> T fromLauncher(String label) throws Exception {
+		LauncherActivity launcher = launcher();
+		click(launcher, label);
+		T screen = next(launcher);
+		settle();
+		return screen;
+	}
+
 	protected static ListView diaryList(Activity a) {
 		return (ListView) a.findViewById(R.id.diary_listview);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String today(int daysBack) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - daysBack * 86400000L));
 	}
 
 	/** Waits until the background tasks (BaseExcutor, AsyncTask) are done and their results shown. */
@@ -75,29 +103,34 @@ public abstract class DiaryTestBase extends ServerTestBase {
 		}
 	}
 
-	/** The text of each row's content, attachment and user as the adapter shows them. */
+	/** Each row as shown: "date|day or user|content|attachment links". */
 	protected static List<String> rows(ListView lv) {
 		List<String> out = new ArrayList<>();
 		ListAdapter ad = lv.getAdapter();
 		for (int i = lv.getHeaderViewsCount(); i < ad.getCount() - lv.getFooterViewsCount(); i++) {
 			View row = ad.getView(i, null, lv);
-			out.add(text(row, R.id.tv_date) + "|" + text(row, R.id.tv_day) + "|" + text(row, R.id.tv_diarycontent)
-					+ "|" + text(row, R.id.diary_slave_scroll));
+			out.add(shown(row, R.id.tv_date) + "|" + shown(row, R.id.tv_day) + "|" + shown(row, R.id.tv_diarycontent)
+					+ "|" + shown(row, R.id.diary_slave_scroll));
 		}
 		return out;
 	}
 
-	private static String text(View row, int id) {
+	private static String shown(View row, int id) {
 		TextView t = (TextView) row.findViewById(id);
 		return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
 	}
 
-	/** Long-presses row index (0 = first diary) and picks that action in the DiaryAlert menu. */
+	/** Taps row index (0 = first diary) as the list view reports it. */
+	protected static void tapRow(ListView lv, int index) {
+		int pos = index + lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+	}
+
+	/** Long-presses row index and picks that action in the DiaryAlert menu. */
 	protected static void menu(ListView lv, int index, String action) {
 		int pos = index + lv.getHeaderViewsCount();
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(pos, null, lv), pos, pos);
 		Dialog alert = ShadowDialog.getLatestDialog();
-		assertNotNull(alert);
 		ListView items = (ListView) alert.findViewById(R.id.diaryfunction_listview);
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			if (action.equals(items.getAdapter().getItem(i))) {
@@ -106,6 +139,20 @@ public abstract class DiaryTestBase extends ServerTestBase {
 			}
 		}
 		throw new AssertionError("no action " + action);
+	}
+
+	/** Picks a diary type in the box's title drop-down. */
+	protected void switchType(Activity box, String name) throws Exception {
+		box.findViewById(R.id.diary_style_select).performClick();
+		ListView types = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < types.getAdapter().getCount(); i++) {
+			if (name.equals(((DiaryType) types.getAdapter().getItem(i)).getdTypeName())) {
+				types.performItemClick(null, i, i);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no type " + name);
 	}
 
 	/** Pulls the list down from the top and lets go. */
@@ -123,8 +170,8 @@ public abstract class DiaryTestBase extends ServerTestBase {
 
 	/** Hands the result of the screen that from started back to from, as the system does. */
 	protected static void returnResult(Activity from, Activity started) {
-		Intent startedWith = started.getIntent();
-		shadowOf(from).receiveResult(startedWith, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -140,7 +187,7 @@ public abstract class DiaryTestBase extends ServerTestBase {
 		return Robolectric.buildService(cls, found).create().startCommand(0, 1);
 	}
 
-	/** Runs the started UploadService until its queue is sent, then ends it as stopSelf asks. */
+	/** Runs the started UploadService until its queue is sent, then ends it when it stops itself. */
 	protected void runUploads() throws Exception {
 		ServiceController<UploadService> c = startedService(UploadService.class);
 		long end = System.currentTimeMillis() + 20000;
@@ -148,14 +195,35 @@ public abstract class DiaryTestBase extends ServerTestBase {
 			assertTrue("upload timed out", System.currentTimeMillis() < end);
 			Thread.sleep(5);
 		}
-		ShadowLooper.idleMainLooper();
-		assertTrue(shadowOf(c.get()).isStoppedBySelf());
+		// its thread posts stop requests without pause until onDestroy: take them one at a time
+		Looper main = Looper.getMainLooper();
+		while (!shadowOf(c.get()).isStoppedBySelf()) {
+			assertTrue("no stopSelf", System.currentTimeMillis() < end);
+			if (shadowOf(main).isIdle()) {
+				Thread.sleep(1);
+			} else {
+				shadowOf(main).runOneTask();
+			}
+		}
 		c.destroy();
-		Thread.sleep(50);
+		while (uploadThreadAlive()) {
+			shadowOf(main).runOneTask();
+		}
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** A diary of another user, added to the server's store. */
+	private static boolean uploadThreadAlive() {
+		for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : st) {
+				if (e.toString().contains("UploadService.run")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A diary added to the server's store. */
 	protected Store.Diary addDiary(String id, String user, String day, String subTime, String content) {
 		Store.Diary d = new Store.Diary();
 		d.dId = id;

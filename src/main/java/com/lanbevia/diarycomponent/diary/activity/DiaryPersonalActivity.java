@@ -323,7 +323,6 @@ public class DiaryPersonalActivity extends BaseActivity {
 							// 增删改
 							dbService.insertDiary(getApplicationContext(),dListPersonal,"personal");
 							adapter.setDiaryType("personal");
-							adapter.setBaseDiaryList(dListPersonal);
 						} 
 						else 
 						{
@@ -345,7 +344,6 @@ public class DiaryPersonalActivity extends BaseActivity {
 					if (dListPersonal != null && dListPersonal.size() > 0) 
 					{
 						adapter.setDiaryType("personal");
-						adapter.setBaseDiaryList(dListPersonal);
 					}
 				}
 
@@ -360,6 +358,7 @@ public class DiaryPersonalActivity extends BaseActivity {
 					diaryStyleTextView.setText("个人日记");
 					if (adapter != null)
 					{
+						adapter.setBaseDiaryList(dListPersonal);
 						adapter.notifyDataSetChanged();
 					}
 				}

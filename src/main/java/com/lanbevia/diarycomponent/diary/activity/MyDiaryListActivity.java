@@ -642,7 +642,6 @@ public class MyDiaryListActivity extends BaseActivity {
 								&& dListAttention.size() > 0) {
 							diaryType = "attention";
 							adapter.setDiaryType(diaryType);
-							adapter.setBaseDiaryList(dListAttention);
 							maxAttentionDSubTime = dbService
 									.getMaxOrMinDSubTime(
 											MyDiaryListActivity.this,
@@ -713,7 +712,6 @@ public class MyDiaryListActivity extends BaseActivity {
 										getApplicationContext(),
 										dListAttention, "attention");
 								adapter.setDiaryType("attention");
-								adapter.setBaseDiaryList(dListAttention);
 							} else {
 								loadingAlertInfo = "您当前没有关注日记";
 							}
@@ -738,7 +736,6 @@ public class MyDiaryListActivity extends BaseActivity {
 										dListNoSee, "noSee");
 								try {
 									adapter.setDiaryType("noSee");
-									adapter.setBaseDiaryList(dListNoSee);
 								} catch (NullPointerException e) {
 									loadingAlertInfo = "您当前没有未阅日记";
 								}
@@ -756,7 +753,6 @@ public class MyDiaryListActivity extends BaseActivity {
 							dbService.insertDiary(getApplicationContext(),
 									dListPersonal, "personal");
 							adapter.setDiaryType("personal");
-							adapter.setBaseDiaryList(dListPersonal);
 						} else {
 							loadingAlertInfo = "您当前没有未阅日记";
 						}
@@ -770,13 +766,11 @@ public class MyDiaryListActivity extends BaseActivity {
 					// without reading the DB.
 					if (comType.equals("new") && dListPersonal != null && dListPersonal.size() > 0) {
 						adapter.setDiaryType("personal");
-						adapter.setBaseDiaryList(dListPersonal);
 					}else {
 						dListPersonal = dbService.getMyDiaryList(getApplicationContext(), C6InfoManger
 								.getInstance().getAccountId(), "personal");
 						if (dListPersonal != null && dListPersonal.size() > 0) {
 							adapter.setDiaryType("personal");
-							adapter.setBaseDiaryList(dListPersonal);
 						}else {
 							// The server is asked with an empty cursor and "init" only when the DB
 							// has no personal entries. A null getManageDiary is treated as an
@@ -788,7 +782,6 @@ public class MyDiaryListActivity extends BaseActivity {
 									if (dbService == null) dbService = new JCSDiaryDB();
 									dbService.insertDiary(getApplicationContext(), dListPersonal, "personal");
 									adapter.setDiaryType("personal");
-									adapter.setBaseDiaryList(dListPersonal);
 								}else {
 									loadingAlertInfo = "您当前没有个人日记";
 								}
@@ -812,17 +805,17 @@ public class MyDiaryListActivity extends BaseActivity {
 					if (diaryType.equals("attention")) {
 						diaryStyleTextView.setText("关注日记");
 						if (dListAttention != null)
-							adapter.notifyDataSetChanged();
+							adapter.setBaseDiaryList(dListAttention);
 						// Index 2 is "attention" in diaryTypeList.
 						DiarySelectAdapter.curPosition = 2;
 					} else if (diaryType.equals("noSee")) {
 						diaryStyleTextView.setText("未阅日记");
 						if (dListNoSee != null)
-							adapter.notifyDataSetChanged();
+							adapter.setBaseDiaryList(dListNoSee);
 					} else {
 						diaryStyleTextView.setText("个人日记");
 						if (dListPersonal != null)
-							adapter.notifyDataSetChanged();
+							adapter.setBaseDiaryList(dListPersonal);
 						// Non-manager accounts see only personal diaries, so the type selector is
 						// hidden and disabled.
 						if (!Configure.getIsManageDiary()) {
