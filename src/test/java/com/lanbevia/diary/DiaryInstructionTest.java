@@ -45,7 +45,7 @@ public class DiaryInstructionTest extends DiaryTestBase {
 		assertTrue(rows(list).get(0), rows(list).get(0).contains("领导批示：\n张三：很好\n"));
 	}
 
-	/** J13: a forward goes to the people picked; they see the diary and its row shows the forward. */
+	/** J13: a forward goes to the people picked and shows in its row. */
 	@Test
 	public void forwardToPickedPeople() throws Exception {
 		MyDiaryListActivity box = fromLauncher("日志");
