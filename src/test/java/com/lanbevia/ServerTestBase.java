@@ -6,13 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.jh.common.app.application.AppSystem;
+import com.jh.launcher.LauncherActivity;
 import com.lanbevia.common.interfaces.C6InfoManger;
+import com.lanbevia.common.util.ContactsManager;
+import com.lanbevia.common.util.DBHelper;
+import com.lanbevia.common.util.DBHelper_contacts;
+import com.lanbevia.common.util.DBUtil;
+import com.lanbevia.common.util.Preferences;
 import com.lanbevia.publicinterface.constants.AuthListener;
 import com.lanbevia.stubserver.OaServer;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -21,10 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Starts the server replacement on the port of appId.xml for each test and signs the platform
- * user in through C6InfoManger, as the host does.
+ * Starts the server replacement on the port of appId.xml for each test, on a fresh device, and
+ * signs the platform user in through C6InfoManger, as the host does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
@@ -34,10 +46,37 @@ public abstract class ServerTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		freshDevice();
 		server = OaServer.start(18080);
 		app = RuntimeEnvironment.getApplication();
 		AppSystem.getInstance().setContext(app);
 		assertTrue(signIn());
+	}
+
+	/**
+	 * A device with its SD card and a fresh process: the app's static handles of the previous
+	 * test's databases and preferences dropped, no contacts loaded.
+	 */
+	private static void freshDevice() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Preferences.close();
+		clearStatic(DBHelper_contacts.class, "excutor");
+		clearStatic(DBUtil.class, "instance");
+		clearStatic(DBHelper.class, "ReaderHandler");
+		clearStatic(DBHelper.class, "WriterHandler");
+		clearStatic(DBHelper.class, "dbhelper");
+		ContactsManager.getInstance().setSoftRe(null);
+		ContactsManager.getInstance().setSoftReCompany(null);
+	}
+
+	private static void clearStatic(Class<?> cls, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		Object handle = f.get(null);
+		if (handle instanceof AutoCloseable) {
+			((AutoCloseable) handle).close();
+		}
+		f.set(null, null);
 	}
 
 	@After
@@ -62,6 +101,31 @@ public abstract class ServerTestBase {
 		});
 		waitFor(() -> result[0] != null);
 		return result[0];
+	}
+
+	/** The host's launcher, after its sign-in. */
+	protected LauncherActivity launcher() throws Exception {
+		final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
+		return launcher;
+	}
+
+	/** Clicks the button with this text anywhere in the activity's window. */
+	protected static void press(Activity a, String text) {
+		assertTrue("no button " + text, press((ViewGroup) a.getWindow().getDecorView(), text));
+	}
+
+	private static boolean press(ViewGroup g, String text) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View v = g.getChildAt(i);
+			if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+				return v.performClick();
+			}
+			if (v instanceof ViewGroup && press((ViewGroup) v, text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper (and so the results of background work) until cond holds. */

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
-import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,26 +17,20 @@ import com.jh.launcher.LauncherActivity;
 import com.jinher.commonlib.R;
 import com.lanbevia.ServerTestBase;
 import com.lanbevia.common.activity.AdditionalModule;
+import com.lanbevia.common.db.ContactDBService;
 import com.lanbevia.common.entity.AttachmentTask;
+import com.lanbevia.common.interfaces.C6InfoManger;
 import com.lanbevia.common.services.DownloadService;
 import com.lanbevia.common.services.ToGetContactService;
 import com.lanbevia.common.util.Configure;
-import com.lanbevia.common.util.DBHelper;
-import com.lanbevia.common.util.DBHelper_contacts;
-import com.lanbevia.common.util.DBUtil;
-import com.lanbevia.common.util.Preferences;
-import com.lanbevia.common.util.ContactsManager;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Helpers of the common screens' tests: the contact sync, the launcher's entries, the module
@@ -48,33 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 public abstract class CommonTestBase extends ServerTestBase {
 
 	private final List<Service> services = new ArrayList<>();
-
-	/**
-	 * A device with its SD card and a fresh process: the app's static handles of the previous
-	 * test's databases and preferences dropped, no contacts loaded, no downloads queued.
-	 */
-	@Before
-	public void freshDevice() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Preferences.close();
-		clearStatic(DBHelper_contacts.class, "excutor");
-		clearStatic(DBUtil.class, "instance");
-		clearStatic(DBHelper.class, "ReaderHandler");
-		clearStatic(DBHelper.class, "WriterHandler");
-		clearStatic(DBHelper.class, "dbhelper");
-		ContactsManager.getInstance().setSoftRe(null);
-		ContactsManager.getInstance().setSoftReCompany(null);
-	}
-
-	private static void clearStatic(Class<?> cls, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		Object handle = f.get(null);
-		if (handle instanceof AutoCloseable) {
-			((AutoCloseable) handle).close();
-		}
-		f.set(null, null);
-	}
 
 	@After
 	public void stopServices() {
@@ -89,7 +53,10 @@ public abstract class CommonTestBase extends ServerTestBase {
 	/** Runs the contact sync that sign-in started, as ContactSyncTest does. */
 	protected void syncContacts() throws Exception {
 		runStartedServices(ToGetContactService.class);
-		waitFor(() -> Configure.getDownStatusPf(app) == ToGetContactService.HASDONE);
+		// The sync marks itself done inside its transaction: wait for the rows themselves too.
+		final int count = server.getStore().companyContacts.size();
+		waitFor(() -> Configure.getDownStatusPf(app) == ToGetContactService.HASDONE
+				&& ContactDBService.getCompanyContactCount(app, C6InfoManger.getInstance().getAccountId()) == count);
 	}
 
 	/**
@@ -111,25 +78,10 @@ public abstract class CommonTestBase extends ServerTestBase {
 		return service;
 	}
 
-	/** The launcher, signed in. */
-	protected LauncherActivity launcher() throws Exception {
-		final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
-		return launcher;
-	}
-
 	/** Clicks the launcher's entry of that label and builds the screen it starts. */
 	protected <T extends Activity> T open(LauncherActivity launcher, String label) throws Exception {
-		ViewGroup scroll = (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
-		ViewGroup entries = (ViewGroup) scroll.getChildAt(0);
-		for (int i = 0; i < entries.getChildCount(); i++) {
-			View v = entries.getChildAt(i);
-			if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-				v.performClick();
-				return next(launcher);
-			}
-		}
-		throw new AssertionError("no entry " + label);
+		press(launcher, label);
+		return next(launcher);
 	}
 
 	/** The module page opened from the launcher, contacts synced. */

@@ -84,7 +84,7 @@ public class DiaryInstructionTest extends DiaryTestBase {
 	@Test
 	public void instructionEntryOnlyToasts() throws Exception {
 		LauncherActivity launcher = launcher();
-		click(launcher, "日志批示");
+		press(launcher, "日志批示");
 		assertEquals("startDiaryInstructionActivity 方法暂未实现！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 	}

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,31 +50,10 @@ public abstract class DiaryTestBase extends ServerTestBase {
 		UploadService.dumpService();
 	}
 
-	/** The launcher after its sign-in. */
-	protected LauncherActivity launcher() throws Exception {
-		final LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
-		return launcher;
-	}
-
-	/** Clicks the launcher's entry of that label. */
-	protected static void click(LauncherActivity launcher, String label) {
-		ViewGroup entries = (ViewGroup) ((ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content))
-				.getChildAt(0)).getChildAt(0);
-		for (int i = 0; i < entries.getChildCount(); i++) {
-			View v = entries.getChildAt(i);
-			if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no entry " + label);
-	}
-
 	/** The screen that the launcher's entry opens, after its first load. */
 	protected <T extends Activity> T fromLauncher(String label) throws Exception {
 		LauncherActivity launcher = launcher();
-		click(launcher, label);
+		press(launcher, label);
 		T screen = next(launcher);
 		settle();
 		return screen;

@@ -3,10 +3,6 @@ package com.lanbevia.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-
 import com.jh.launcher.LauncherActivity;
 import com.lanbevia.ServerTestBase;
 import com.lanbevia.workflow.activity.WorkFlowListActivity;
@@ -23,13 +19,7 @@ public class LauncherTest extends ServerTestBase {
 		waitFor(() -> !launcher.getStatus().getText().toString().startsWith("正在"));
 		assertEquals("已登录：zhangsan", launcher.getStatus().getText().toString());
 
-		ViewGroup entries = (ViewGroup) launcher.getStatus().getParent();
-		for (int i = 0; i < entries.getChildCount(); i++) {
-			View v = entries.getChildAt(i);
-			if (v instanceof Button && ((Button) v).getText().toString().equals("待办流程")) {
-				v.performClick();
-			}
-		}
+		press(launcher, "待办流程");
 		assertEquals(WorkFlowListActivity.class.getName(),
 				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -54,6 +54,8 @@ public abstract class HandlingScreens extends WfTestBase {
 	protected void signInAs(String login) throws Exception {
 		server.getStore().platformUser = login;
 		C6InfoManger.getInstance().C6LoginOut(app);
+		// Only the new account's contact sync is run, as on a device that signs out and in.
+		shadowOf(app).clearStartedServices();
 		assertTrue(signIn());
 	}
 

@@ -10,9 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -36,7 +34,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -54,8 +51,7 @@ public abstract class WfTestBase extends ServerTestBase {
 
 	/** The launcher after its sign-in, with that entry pressed: the screen it opens. */
 	protected <T extends Activity> T launch(String entry) throws Exception {
-		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-		waitFor(() -> launcher.getStatus().getText().toString().startsWith("已登录"));
+		LauncherActivity launcher = launcher();
 		press(launcher, entry);
 		return next(launcher);
 	}
@@ -143,24 +139,6 @@ public abstract class WfTestBase extends ServerTestBase {
 	static void giveResult(Activity from, Activity started) {
 		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
 				shadowOf(started).getResultIntent());
-	}
-
-	/** Clicks the button with this text anywhere in the activity's window. */
-	static void press(Activity a, String text) {
-		assertTrue("no button " + text, press((ViewGroup) a.getWindow().getDecorView(), text));
-	}
-
-	private static boolean press(ViewGroup g, String text) {
-		for (int i = 0; i < g.getChildCount(); i++) {
-			View v = g.getChildAt(i);
-			if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-				return v.performClick();
-			}
-			if (v instanceof ViewGroup && press((ViewGroup) v, text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The titles of the to-do list's rows (between the pull header and the more footer). */
