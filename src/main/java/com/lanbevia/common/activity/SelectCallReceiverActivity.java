@@ -535,15 +535,17 @@ public class SelectCallReceiverActivity extends BaseActivity {
                 } else {
                     displayList = pareparDis(contactList, departInfoList, SelectCallReceiverActivity.this);
                 }
+                return null;
+            }
 
-                // handler is assigned later in init, so the guard covers a task that finishes
-                // before that assignment. In that case no message is sent.
+            @Override
+            protected void onPostExecute(Void result) {
+                // On the UI thread, after init has assigned handler.
                 if (handler != null) {
                     Message msg = new Message();
                     msg.what = 2;
                     handler.sendMessage(msg);
                 }
-                return null;
             }
         };
 
