@@ -26,6 +26,7 @@ import com.lanbevia.common.util.TmpRefer;
 import com.lanbevia.stubserver.Store;
 import com.lanbevia.workflow.activity.WorkFLowNextStepActivity;
 import com.lanbevia.workflow.activity.WorkFlowListActivity;
+import com.lanbevia.workflow.activity.WorkFlowOhterActivity;
 import com.lanbevia.workflow.activity.WorkFlowStartActivity;
 
 import java.util.LinkedList;
@@ -74,6 +75,17 @@ public class WorkFlowStartTest extends WfTestBase {
 		WorkFlowListActivity list = launch("待办流程");
 		ListView rows = list.findViewById(R.id.wflistview);
 		waitFor(() -> titles(rows).contains("张三的年假"));
+	}
+
+	@Test
+	public void startButtonOfAnotherScreenHandsItsExtras() throws Exception {
+		server.getStore().template("11").startButtons.add("4");
+		WorkFlowStartActivity start = startScreen("人事类", "请假申请");
+		((EditText) start.findViewById(R.id.wf_start_appTitlevalue)).setText("张三的外出");
+		press(start, "其他");
+		formData(start.findViewById(R.id.wf_start_webview), "days=2");
+		WorkFlowOhterActivity other = next(start);
+		assertEquals("New", other.getIntent().getStringExtra("fromType"));
 	}
 
 	@Test

@@ -801,6 +801,8 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					startReadDo.putExtra("fromType", "New");
 					startReadDo.putExtra("btnInfo", wfButton);
 					startReadDo.putExtra("condition", appCondition);
+					startReadDo.putExtra("officeLocalPath", "");
+					startReadDo.putExtra("voiceLocalPath", "");
 					startActivity(startReadDo);
 				} else if (buttonState.equals("4")) {
 					Intent startOther = new Intent(
@@ -809,6 +811,8 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					startOther.putExtra("btnInfo", wfButton);
 					startOther.putExtra("fromType", "New");
 					startOther.putExtra("condition", appCondition);
+					startOther.putExtra("officeLocalPath", "");
+					startOther.putExtra("voiceLocalPath", "");
 					startActivity(startOther);
 				} else if (buttonState.equals("6")) {
 					// 下一步 有具体步骤
@@ -826,6 +830,8 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					starCounterSign.putExtra("btnInfo", wfButton);
 					starCounterSign.putExtra("fromType", "New");
 					starCounterSign.putExtra("condition", appCondition);
+					starCounterSign.putExtra("officeLocalPath", "");
+					starCounterSign.putExtra("voiceLocalPath", "");
 					startActivity(starCounterSign);
 				} else if (buttonState.equals("9")) {
 					// 流程结束
@@ -842,6 +848,8 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					startCorrection.putExtra("btnInfo", wfButton);
 					startCorrection.putExtra("fromType", "New");
 					startCorrection.putExtra("condition", appCondition);
+					startCorrection.putExtra("officeLocalPath", "");
+					startCorrection.putExtra("voiceLocalPath", "");
 					startActivity(startCorrection);
 				} else if (buttonState.equals("29")) {
 					//发出内部转发任务
@@ -852,6 +860,8 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					startwflowTaskDistr.putExtra("btnInfo", wfButton);
 					startwflowTaskDistr.putExtra("fromType", "New");
 					startwflowTaskDistr.putExtra("condition", appCondition);
+					startwflowTaskDistr.putExtra("officeLocalPath", "");
+					startwflowTaskDistr.putExtra("voiceLocalPath", "");
 
 					startActivity(startwflowTaskDistr);
 				} else {
