@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,7 +15,10 @@ import android.widget.Button;
 
 import com.jh.common.app.application.AppSystem;
 import com.jh.launcher.LauncherActivity;
+import com.lanbevia.common.db.ContactDBService;
 import com.lanbevia.common.interfaces.C6InfoManger;
+import com.lanbevia.common.services.ToGetContactService;
+import com.lanbevia.common.util.Configure;
 import com.lanbevia.common.util.ContactsManager;
 import com.lanbevia.common.util.DBHelper;
 import com.lanbevia.common.util.DBHelper_contacts;
@@ -24,6 +28,8 @@ import com.lanbevia.publicinterface.constants.AuthListener;
 import com.lanbevia.stubserver.OaServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public abstract class ServerTestBase {
 
 	protected OaServer server;
+	private final List<Service> services = new ArrayList<>();
 	protected Application app;
 
 	@Before
@@ -81,8 +88,39 @@ public abstract class ServerTestBase {
 
 	@After
 	public void stopServer() {
+		for (Service s : services) {
+			s.onDestroy();
+		}
 		C6InfoManger.getInstance().C6LoginOut(app);
 		server.stop();
+	}
+
+	/** Runs the contact sync that sign-in started, until its rows are in. */
+	protected void syncContacts() throws Exception {
+		runStartedServices(ToGetContactService.class);
+		// The sync marks itself done inside its transaction: wait for the rows themselves too.
+		final int count = server.getStore().companyContacts.size();
+		waitFor(() -> Configure.getDownStatusPf(app) == ToGetContactService.HASDONE
+				&& ContactDBService.getCompanyContactCount(app, C6InfoManger.getInstance().getAccountId()) == count);
+	}
+
+	/**
+	 * Hands every start of that service so far to one instance of it, as the system does (the
+	 * starts of other services are dropped).
+	 */
+	protected <S extends Service> S runStartedServices(Class<S> cls) throws Exception {
+		S service = null;
+		Intent intent;
+		for (int id = 1; (intent = shadowOf(app).getNextStartedService()) != null; id++) {
+			if (intent.getComponent().getClassName().equals(cls.getName())) {
+				if (service == null) {
+					service = Robolectric.buildService(cls, intent).create().get();
+					services.add(service);
+				}
+				service.onStartCommand(intent, 0, id);
+			}
+		}
+		return service;
 	}
 
 	/** Signs in through C6InfoManger; true on success. */
@@ -136,6 +174,13 @@ public abstract class ServerTestBase {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result of the screen that from started back to from, as the system does. */
+	public static void returnResult(Activity from, Activity started) {
+		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

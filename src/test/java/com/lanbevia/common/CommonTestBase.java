@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -17,12 +15,9 @@ import com.jh.launcher.LauncherActivity;
 import com.jinher.commonlib.R;
 import com.lanbevia.ServerTestBase;
 import com.lanbevia.common.activity.AdditionalModule;
-import com.lanbevia.common.db.ContactDBService;
 import com.lanbevia.common.entity.AttachmentTask;
 import com.lanbevia.common.interfaces.C6InfoManger;
 import com.lanbevia.common.services.DownloadService;
-import com.lanbevia.common.services.ToGetContactService;
-import com.lanbevia.common.util.Configure;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -30,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 
 /**
  * Helpers of the common screens' tests: the contact sync, the launcher's entries, the module
@@ -38,44 +32,11 @@ import org.robolectric.Robolectric;
  */
 public abstract class CommonTestBase extends ServerTestBase {
 
-	private final List<Service> services = new ArrayList<>();
-
 	@After
-	public void stopServices() {
-		for (Service s : services) {
-			s.onDestroy();
-		}
+	public void dropDownloads() {
 		for (AttachmentTask t : new ArrayList<>(DownloadService.getTaskList())) {
 			DownloadService.removeTask(t);
 		}
-	}
-
-	/** Runs the contact sync that sign-in started, as ContactSyncTest does. */
-	protected void syncContacts() throws Exception {
-		runStartedServices(ToGetContactService.class);
-		// The sync marks itself done inside its transaction: wait for the rows themselves too.
-		final int count = server.getStore().companyContacts.size();
-		waitFor(() -> Configure.getDownStatusPf(app) == ToGetContactService.HASDONE
-				&& ContactDBService.getCompanyContactCount(app, C6InfoManger.getInstance().getAccountId()) == count);
-	}
-
-	/**
-	 * Hands every start of that service so far to one instance of it, as the system does (the
-	 * starts of other services are dropped).
-	 */
-	protected <S extends Service> S runStartedServices(Class<S> cls) throws Exception {
-		S service = null;
-		Intent intent;
-		for (int id = 1; (intent = shadowOf(app).getNextStartedService()) != null; id++) {
-			if (intent.getComponent().getClassName().equals(cls.getName())) {
-				if (service == null) {
-					service = Robolectric.buildService(cls, intent).create().get();
-					services.add(service);
-				}
-				service.onStartCommand(intent, 0, id);
-			}
-		}
-		return service;
 	}
 
 	/** Clicks the launcher's entry of that label and builds the screen it starts. */
@@ -108,12 +69,6 @@ public abstract class CommonTestBase extends ServerTestBase {
 	/** What the screen last asked its page to load (a javascript: call or the page). */
 	protected static String lastLoaded(AdditionalModule module) {
 		return shadowOf(webView(module)).getLastLoadedUrl();
-	}
-
-	/** Hands the result of picker back to the screen that started it, as the system does. */
-	protected static void returnResult(Activity from, Activity picker) {
-		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-				shadowOf(picker).getResultIntent());
 	}
 
 	/** The list's own adapter, without the header wrapper. */

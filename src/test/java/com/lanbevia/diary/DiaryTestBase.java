@@ -145,13 +145,6 @@ public abstract class DiaryTestBase extends ServerTestBase {
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
 	}
 
-	/** Hands the result of the screen that from started back to from, as the system does. */
-	protected static void returnResult(Activity from, Activity started) {
-		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-				shadowOf(started).getResultIntent());
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Builds the service of that class that was started last (others are dropped), as the system would. */
 	protected <T extends Service> ServiceController<T> startedService(Class<T> cls) {
 		Intent intent, found = null;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,10 +12,8 @@ import android.widget.TextView;
 
 import com.jinher.commonlib.R;
 import com.lanbevia.common.activity.SelectCallReceiverActivity;
-import com.lanbevia.common.db.ContactDBService;
 import com.lanbevia.common.interfaces.C6InfoManger;
 import com.lanbevia.common.services.GetLocallocalContacsService;
-import com.lanbevia.common.services.ToGetContactService;
 import com.lanbevia.workflow.activity.WorkFlowDetailActivity;
 import com.lanbevia.workflow.activity.WorkFlowSignSelectorActivity;
 import com.lanbevia.workflow.adapter.WorkFlowEndAdapter;
@@ -30,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -68,17 +63,10 @@ public abstract class HandlingScreens extends WfTestBase {
 		waitFor(() -> true);
 	}
 
-	/** Runs the contact sync that sign-in started, until its rows are in. */
-	protected void syncContacts() throws Exception {
-		run(ToGetContactService.class);
-		int count = server.getStore().companyContacts.size();
-		waitFor(() -> ContactDBService.getCompanyContactCount(app, C6InfoManger.getInstance().getAccountId()) == count);
-	}
-
 	/** The people picker that from opened: the contacts tab, those names checked, OK. */
 	protected void pick(Activity from, String... names) throws Exception {
 		SelectCallReceiverActivity picker = next(from);
-		run(GetLocallocalContacsService.class);
+		runStartedServices(GetLocallocalContacsService.class);
 		waitFor(() -> field(picker, "orgAdapter") != null);
 		picker.findViewById(R.id.contacts_layout_lianxiren).performClick();
 		waitFor(() -> field(picker, "adapter") != null);
@@ -91,17 +79,7 @@ public abstract class HandlingScreens extends WfTestBase {
 			}
 		}
 		picker.findViewById(R.id.select_callreceiver_layout_save).performClick();
-		giveResult(from, picker);
-	}
-
-	/** Hands every start so far of that service to it, as the system does. */
-	private <S extends Service> void run(Class<S> cls) {
-		Intent intent;
-		for (int id = 1; (intent = shadowOf(app).getNextStartedService()) != null; id++) {
-			if (intent.getComponent().getClassName().equals(cls.getName())) {
-				Robolectric.buildService(cls, intent).create().startCommand(0, id);
-			}
-		}
+		returnResult(from, picker);
 	}
 
 	protected static String toast() {

@@ -135,12 +135,6 @@ public abstract class WfTestBase extends ServerTestBase {
 		return null;
 	}
 
-	/** Hands the result of the screen that from started back to from, as the system does. */
-	static void giveResult(Activity from, Activity started) {
-		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-				shadowOf(started).getResultIntent());
-	}
-
 	/** The titles of the to-do list's rows (between the pull header and the more footer). */
 	static List<String> titles(ListView rows) {
 		List<String> out = new ArrayList<>();

@@ -42,7 +42,7 @@ public class WorkFlowBackTest extends HandlingScreens {
 		assertEquals(List.of("1002"), openHandlers(it));
 		assertEquals("请补充材料", it.history.get(it.history.size() - 1).idea);
 		assertEquals("已退回至部门审批：李四", toast());
-		giveResult(detail, back);
+		returnResult(detail, back);
 		assertTrue(detail.isFinishing());
 	}
 

@@ -138,7 +138,7 @@ public class WorkFlowDealtTest extends WfTestBase {
 		WorkFlowDSearchActivity search = next(list);
 		edit.on(search);
 		search.findViewById(R.id.wf_search_button).performClick();
-		giveResult(list, search);
+		returnResult(list, search);
 	}
 
 	static void text(WorkFlowDSearchActivity s, int id, String value) {

@@ -66,7 +66,7 @@ public class WorkFlowDetailTest extends WfTestBase {
 		Store.Item it = server.getStore().item("2001");
 		assertEquals("S4", it.stepId);
 		assertEquals("同意", it.history.get(it.history.size() - 1).idea);
-		giveResult(list, detail);
+		returnResult(list, detail);
 		assertEquals(Arrays.asList("关于开展安全生产检查的通知"), titles(rows));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("办理完毕"));
 	}

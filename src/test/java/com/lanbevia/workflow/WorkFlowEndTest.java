@@ -51,7 +51,7 @@ public class WorkFlowEndTest extends HandlingScreens {
 		}
 		assertEquals(List.of("1008", "1007"), noticed);
 		assertEquals(end.getString(R.string.wf_dealt_succeed), toast());
-		giveResult(detail, end);
+		returnResult(detail, end);
 		assertTrue(detail.isFinishing());
 	}
 }

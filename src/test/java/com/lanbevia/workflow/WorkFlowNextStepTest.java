@@ -88,9 +88,9 @@ public class WorkFlowNextStepTest extends WfTestBase {
 		assertEquals("1004", p.user);
 		assertEquals("open", p.state);
 		assertEquals("同意", it.history.get(it.history.size() - 1).idea);
-		giveResult(detail, step);
+		returnResult(detail, step);
 		assertTrue(detail.isFinishing());
-		giveResult(list, detail);
+		returnResult(list, detail);
 		assertEquals(Arrays.asList("关于开展安全生产检查的通知"), titles(rows));
 	}
 

@@ -40,7 +40,7 @@ public class WorkFlowOtherTest extends HandlingScreens {
 		assertEquals(List.of("1003", "1004"), WorkFlowBackTest.openHandlers(it));
 		assertEquals("请赵六代办", it.history.get(it.history.size() - 1).idea);
 		assertEquals("已转交赵六", toast());
-		giveResult(detail, other);
+		returnResult(detail, other);
 		assertTrue(detail.isFinishing());
 	}
 }

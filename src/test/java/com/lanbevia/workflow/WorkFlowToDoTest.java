@@ -34,7 +34,7 @@ public class WorkFlowToDoTest extends WfTestBase {
 		WorkFlowDetailActivity detail = next(list);
 		assertEquals("2001", detail.getIntent().getStringExtra("appID"));
 		waitFor(() -> detail.isFinishing());
-		giveResult(list, detail);
+		returnResult(list, detail);
 		assertEquals(Arrays.asList("关于开展安全生产检查的通知"), titles(rows));
 		List<?> cached = new WorkFlowDBService(list).getWorkFlowList("wfToDo");
 		assertEquals(1, cached.size());

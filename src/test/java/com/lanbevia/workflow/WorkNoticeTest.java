@@ -56,7 +56,7 @@ public class WorkNoticeTest extends WfTestBase {
 
 		detail.findViewById(R.id.read).performClick();
 		waitFor(detail::isFinishing);
-		giveResult(list, detail);
+		returnResult(list, detail);
 		assertEquals(Arrays.asList(NETWORK, REVIEW), titles(rows));
 		assertTrue(notice("6001").read);
 
