@@ -66,6 +66,7 @@ public abstract class ServerTestBase {
 	 */
 	private static void freshDevice() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		C6InfoManger.getInstance().setRootActivity(null);
 		Preferences.close();
 		clearStatic(DBHelper_contacts.class, "excutor");
 		clearStatic(DBUtil.class, "instance");

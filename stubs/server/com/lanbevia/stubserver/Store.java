@@ -100,10 +100,11 @@ public class Store {
 	/**
 	 * One user's share of an item. kind: step, readdo, sign (countersign), task (distributed).
 	 * state: open, queued (ordered countersign, not yet its turn), wait (sent to others), done,
-	 * cancel. parent: the pend that sent a sign or task pend.
+	 * cancel. parent: the pend that sent a sign or task pend. idea: the opinion; prompt: the text
+	 * of the handling screen's own box.
 	 */
 	public static class Pend {
-		public String id, user, kind, stepId, begin, deal, state, parent, idea, voice;
+		public String id, user, kind, stepId, begin, deal, state, parent, idea, voice, prompt;
 		public int maxCount;
 		public boolean jump;
 	}
@@ -162,6 +163,8 @@ public class Store {
 	public List<Map<String, String>> moduleRecords = new ArrayList<>();
 	/** voice opinions uploaded and not yet attached, by userId + "|" + appId */
 	public Map<String, String> voices = new HashMap<>();
+	/** the templates of the flows being started, by the appID of their start buttons */
+	public Map<String, String> drafts = new HashMap<>();
 	/** the logincode that GetCode issues a code for */
 	public String platformUser;
 	/** contacts per page of getContactsNewEst; the app asks for 500 */

@@ -282,26 +282,21 @@ final class Workflows {
 		String btn = String.valueOf(Store.str(r, "ButtonType"));
 		String cond = Store.str(r, "condition");
 		List<Map<String, Object>> out = new ArrayList<>();
-		Store.Template t;
-		Store.Item it = null;
-		if ("0".equals(Store.str(r, "isNewFlag"))) {
-			t = s.template(Store.str(r, "appTID"));
-			if (t != null && t.startButtons.contains(btn) && "6".equals(btn)) {
-				out.addAll(nextSteps(s, t, Store.step(t, t.startStep), cond));
-			}
+		Store.Item it = s.item(Store.str(r, "appID"));
+		// a flow being started: its template by appTID (下一步) or by the appID of its start buttons
+		Store.Template t = it != null ? s.template(it.appTID) : s.template("0".equals(Store.str(r, "isNewFlag"))
+				? Store.str(r, "appTID") : s.drafts.get(Store.str(r, "appID")));
+		if (it == null ? t == null || !t.startButtons.contains(btn)
+				: !"running".equals(it.state) || open(it, a.userId, btn) == null) {
 			return Store.map("wfNextStepList", out, "success", 1);
 		}
-		it = s.item(Store.str(r, "appID"));
-		if (it == null || !"running".equals(it.state) || open(it, a.userId, btn) == null) {
-			return Store.map("wfNextStepList", out, "success", 1);
-		}
-		t = s.template(it.appTID);
-		Store.Step cur = Store.step(t, it.stepId);
+		// it is at its start step with the user as its initiator
+		Store.Step cur = Store.step(t, it == null ? t.startStep : it.stepId);
 		switch (btn) {
 		case "6":
 		case "9":
 		case "10":
-			out.addAll(nextSteps(s, t, cur, Store.empty(cond) ? it.conditions : cond));
+			out.addAll(nextSteps(s, t, cur, Store.empty(cond) && it != null ? it.conditions : cond));
 			break;
 		case "5":
 			for (Map.Entry<String, List<String>> e : previous(it).entrySet()) {
@@ -312,7 +307,7 @@ final class Workflows {
 		case "7":
 			List<String> others = new ArrayList<>();
 			for (Store.Contact c : s.companyContacts) {
-				if (!c.id.equals(a.userId) && !("7".equals(btn) && holds(it, c.id))) {
+				if (!c.id.equals(a.userId) && !("7".equals(btn) && it != null && holds(it, c.id))) {
 					others.add(c.id);
 				}
 			}
@@ -322,7 +317,7 @@ final class Workflows {
 			out.add(plain(entry(s, cur, cur.readers)));
 			break;
 		case "18":
-			out.add(plain(entry(s, Store.step(t, t.startStep), List.of(it.initiator))));
+			out.add(plain(entry(s, Store.step(t, t.startStep), List.of(it == null ? a.userId : it.initiator))));
 			break;
 		default:
 		}
@@ -477,6 +472,7 @@ final class Workflows {
 		Store.Template t = s.template(it.appTID);
 		Store.Step cur = Store.step(t, it.stepId);
 		String idea = Store.str(b, "appIdea");
+		p.prompt = Store.str(b, "promptContent");
 		if (Store.empty(idea) || "1".equals(idea)) {
 			idea = Store.str(b, "promptContent") == null ? "" : Store.str(b, "promptContent");
 		}
@@ -586,6 +582,11 @@ final class Workflows {
 				for (String u : distribute) {
 					notice(s, a, it, t, u, Store.str(b, "promptContent"));
 				}
+				for (String u : users(s, array(b, "noticeUsers"))) {
+					if (!distribute.contains(u)) {
+						notice(s, a, it, t, u, Store.str(b, "promptContent"));
+					}
+				}
 			}
 			return Store.ok("9".equals(id) && !distribute.isEmpty() ? "流程已结束，已分发：" + names(s, distribute)
 					: "流程已结束");
@@ -599,9 +600,6 @@ final class Workflows {
 			it.state = "revoked";
 			return Store.ok("流程已撤销");
 		}
-		case "30":
-			p.idea = idea;
-			return Store.ok("已保存");
 		default:
 			return Store.fail("不支持的操作：" + LABELS.getOrDefault(id, id));
 		}
@@ -804,8 +802,12 @@ final class Workflows {
 			return Store.map("isShwoTitle", "1", "appButton", new ArrayList<>(), "success", 0, "mes", "流程模板不存在");
 		}
 		List<Map<String, Object>> buttons = new ArrayList<>();
+		String appID = s.next();
+		s.drafts.put(appID, t.temID);
 		for (String id : t.startButtons) {
-			buttons.add(button(s, t, null, id, false));
+			Map<String, Object> b = button(s, t, null, id, false);
+			b.put("appID", appID);
+			buttons.add(b);
 		}
 		return Store.map("isShwoTitle", t.showTitle, "appButton", buttons, "httAppTID", t.temID, "flowVersion",
 				t.version, "httAppOID", "0", "success", 1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ public class WorkFlowBackTest extends HandlingScreens {
 		assertEquals("部门审批", step.getText().toString());
 		ListView users = back.findViewById(R.id.wf_backuserName_listview);
 		assertEquals(1, users.getAdapter().getCount());
+		((EditText) back.findViewById(R.id.wf_back_idea)).setText("附上发票");
 		back.findViewById(R.id.save).performClick();
 		waitFor(() -> back.isFinishing());
 
@@ -41,6 +43,7 @@ public class WorkFlowBackTest extends HandlingScreens {
 		assertEquals("S2", it.stepId);
 		assertEquals(List.of("1002"), openHandlers(it));
 		assertEquals("请补充材料", it.history.get(it.history.size() - 1).idea);
+		assertEquals("附上发票", handled(it, "1001").prompt);
 		assertEquals("已退回至部门审批：李四", toast());
 		returnResult(detail, back);
 		assertTrue(detail.isFinishing());
@@ -66,6 +69,17 @@ public class WorkFlowBackTest extends HandlingScreens {
 		assertEquals("您还没有填写意见", toast());
 		assertNull(shadowOf(detail).getNextStartedActivity());
 		assertEquals("S3", server.getStore().item("2001").stepId);
+	}
+
+	/** The user's last handled share of the item. */
+	static Store.Pend handled(Store.Item it, String user) {
+		Store.Pend last = null;
+		for (Store.Pend p : it.pends) {
+			if (p.user.equals(user) && "done".equals(p.state)) {
+				last = p;
+			}
+		}
+		return last;
 	}
 
 	static List<String> openHandlers(Store.Item it) {

@@ -35,6 +35,7 @@ public class WorkFlowCorrectionTest extends HandlingScreens {
 		assertEquals("S1", it.stepId);
 		assertEquals(List.of("1004"), WorkFlowBackTest.openHandlers(it));
 		assertEquals("天数有误", it.history.get(it.history.size() - 1).idea);
+		assertEquals("请改为三天", WorkFlowBackTest.handled(it, "1002").prompt);
 		assertEquals("已更正至填写申请：赵六", toast());
 	}
 }

@@ -44,10 +44,12 @@ public class WorkFlowCounterSignTest extends HandlingScreens {
 	public void pinyinSearchAndMaximumCount() throws Exception {
 		WorkFlowCounterSignActivity sign = open();
 		ListView users = sign.findViewById(R.id.wf_sign_listview);
-		((EditText) sign.findViewById(R.id.search_text)).setText("zl");
-		assertEquals(List.of("赵六"), names(users));
+		((EditText) sign.findViewById(R.id.search_text)).setText("qq");
+		assertEquals(List.of("钱七"), names(users));
+		check(users, 0);
+		// the tick stays with 钱七 when the search is cleared
 		((EditText) sign.findViewById(R.id.search_text)).setText("");
-		check(users, 1, 2);
+		check(users, 1);
 		((EditText) sign.findViewById(R.id.wf_cs_zdblrtext)).setText("1");
 		sign.findViewById(R.id.save).performClick();
 		waitFor(() -> sign.isFinishing());

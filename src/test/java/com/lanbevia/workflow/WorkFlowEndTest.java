@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J28: ending the item, with the next step's people listed and the item distributed. */
+/** J28: ending the item, with the next step's people noticed and the item distributed. */
 public class WorkFlowEndTest extends HandlingScreens {
 
 	@Test
@@ -30,6 +30,9 @@ public class WorkFlowEndTest extends HandlingScreens {
 		assertEquals(2, candidates.getAdapter().getCount());
 		TextView first = candidates.getAdapter().getView(0, null, candidates).findViewById(R.id.wf_enditem_username);
 		assertEquals("赵六", first.getText().toString());
+		candidates.getAdapter().getView(0, null, candidates).findViewById(R.id.wf_enditem_checkbox).performClick();
+		end.findViewById(R.id.wf_end_noticselectuser).performClick();
+		pick(end, "孙八");
 		end.findViewById(R.id.wf_end_distriselectuser).performClick();
 		pick(end, "周九", "吴十");
 		assertEquals("吴十,周九", ((TextView) end.findViewById(R.id.wf_end_distriuser)).getText().toString());
@@ -49,7 +52,8 @@ public class WorkFlowEndTest extends HandlingScreens {
 				assertEquals("请知悉", n.items.get("分发意见"));
 			}
 		}
-		assertEquals(List.of("1008", "1007"), noticed);
+		// the distribution, then the notice's picks and the ticked people of the next step
+		assertEquals(List.of("1008", "1007", "1006", "1004"), noticed);
 		assertEquals(end.getString(R.string.wf_dealt_succeed), toast());
 		returnResult(detail, end);
 		assertTrue(detail.isFinishing());

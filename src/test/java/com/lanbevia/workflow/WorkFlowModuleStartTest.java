@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.jh.launcher.LauncherActivity;
 import com.jinher.commonlib.R;
 import com.lanbevia.stubserver.Store;
 import com.lanbevia.workflow.activity.WorkFLowNextStepActivity;
@@ -16,7 +17,7 @@ import com.lanbevia.workflow.activity.WorkFlowStartActivity;
 
 import org.junit.Test;
 
-/** J19: a module's own flow (startIHRMWorkFlowActivity) starts on that module's template. */
+/** J19: a module's own flow (startIHRMWorkFlowActivity) starts on that module's template and returns to the host. */
 public class WorkFlowModuleStartTest extends WfTestBase {
 
 	@Test
@@ -38,6 +39,8 @@ public class WorkFlowModuleStartTest extends WfTestBase {
 		users.getAdapter().getView(1, null, users).findViewById(R.id.wf_nextstep_cb).performClick();
 		press(step, "提交");
 		waitFor(() -> step.isFinishing());
+		// back to the host, not to the filled start screen
+		assertEquals(LauncherActivity.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());
 
 		Store.Item it = server.getStore().items.get(server.getStore().items.size() - 1);
 		assertEquals("out", it.appTID);

@@ -102,6 +102,9 @@ public class WorkFlowReadDoTest extends HandlingScreens {
 		assertTrue(player.isPlaying());
 		assertTrue(shadowOf(player).getDataSource().equals(DataSource.toDataSource(
 				com.lanbevia.common.util.Configure.getDATADIR() + "voice///V900.mp3")));
+		// a text row drawn into the voice row's view shows its opinion again
+		View reused = rows.getAdapter().getView(1, first, rows);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.wf_rds_ideavalue).getVisibility());
 	}
 
 	private WorkFlowReadDoActivity openReadDo() throws Exception {

@@ -30,6 +30,7 @@ import com.lanbevia.workflow.activity.WorkFlowOhterActivity;
 import com.lanbevia.workflow.activity.WorkFlowStartActivity;
 
 import java.util.LinkedList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +51,7 @@ public class WorkFlowStartTest extends WfTestBase {
 		assertEquals("流程标题必填", ShadowToast.getTextOfLatestToast());
 		((EditText) start.findViewById(R.id.wf_start_appTitlevalue)).setText("张三的年假");
 		press(start, "下一步");
-		assertEquals("javascript:GetFormData(6,null,0,0)", shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getLastLoadedUrl().matches("javascript:GetFormData\\(6,\\d+,0,0\\)"));
 		formData(page, "days=2", "leaveType", "年假", "days", "2");
 
 		WorkFLowNextStepActivity step = next(start);
@@ -78,14 +79,25 @@ public class WorkFlowStartTest extends WfTestBase {
 	}
 
 	@Test
-	public void startButtonOfAnotherScreenHandsItsExtras() throws Exception {
-		server.getStore().template("11").startButtons.add("4");
-		WorkFlowStartActivity start = startScreen("人事类", "请假申请");
-		((EditText) start.findViewById(R.id.wf_start_appTitlevalue)).setText("张三的外出");
+	public void flowStartedThroughOtherIsPendingForThePersonPicked() throws Exception {
+		WorkFlowStartActivity start = startScreen("人事类", "出差申请");
 		press(start, "其他");
-		formData(start.findViewById(R.id.wf_start_webview), "days=2");
+		formData(start.findViewById(R.id.wf_start_webview), "", "place", "上海");
 		WorkFlowOhterActivity other = next(start);
 		assertEquals("New", other.getIntent().getStringExtra("fromType"));
+		ListView users = other.findViewById(R.id.wf_other_listview);
+		waitFor(() -> users.getAdapter() != null);
+		View row = users.getAdapter().getView(1, null, users);
+		assertEquals("王五", ((TextView) row.findViewById(R.id.wf_nextstep_uss)).getText().toString());
+		row.findViewById(R.id.wf_nextstep_radBtn).performClick();
+		other.findViewById(R.id.save).performClick();
+		waitFor(() -> other.isFinishing());
+
+		Store s = server.getStore();
+		Store.Item it = s.items.get(s.items.size() - 1);
+		assertEquals("12", it.appTID);
+		assertEquals("上海", it.form.get("place"));
+		assertEquals(List.of("1003"), WorkFlowBackTest.openHandlers(it));
 	}
 
 	@Test

@@ -168,8 +168,17 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 			String input_info = s.toString().trim().toUpperCase();
 			if (input_info != null) 
 			{
-				// 数据填充
-				userList = getNewData(input_info);
+				// 数据填充. The ticks are kept by row, so each moves with its person to the new
+				// row, or drops when the search hides that person.
+				List<WorkFlowFieldInfo> shown = getNewData(input_info);
+				HashMap<Integer, String> ticks = new HashMap<Integer, String>();
+				for (Integer i : WorkFlowSignAdapter.state.keySet()) {
+					if (shown.contains(userList.get(i))) {
+						ticks.put(shown.indexOf(userList.get(i)), WorkFlowSignAdapter.state.get(i));
+					}
+				}
+				WorkFlowSignAdapter.state = ticks;
+				userList = shown;
 				// A fresh adapter with position -1 shows the filtered rows with none highlighted.
 				// userList now points at the filtered list, so save and the move buttons work on
 				// what is shown.

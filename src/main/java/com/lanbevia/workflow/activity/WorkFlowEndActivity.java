@@ -156,6 +156,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 
 		titleTextView.setText(getString(R.string.wf_end));
 		userList = new ArrayList<WorkFlwoHandleInfo>();
+		noticUserList = new ArrayList<WorkFlowFieldInfo>();
 
 		allStepList = flowButton.getCallUsers().getStepUser();
 
@@ -185,6 +186,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 					userFlwoHandleInfos.setUserName(stepUserFieldInfos.get(j)
 							.getAppFieldValue()); // 人员名称
 					userList.add(userFlwoHandleInfos);
+					noticUserList.add(stepUserFieldInfos.get(j));
 				}
 
 			}
@@ -582,6 +584,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 							}
 						}
 					}
+					flowButton.setNoticeUsers(noticAcceptList);
 
 					flowButton.setAppFlag("0"); // 总的处理标记
 					// Distribution SMS and copy flags go out as "true" or "false", while the

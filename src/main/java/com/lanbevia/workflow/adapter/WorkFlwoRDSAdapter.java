@@ -114,6 +114,7 @@ public class WorkFlwoRDSAdapter extends BaseAdapter {
 				ideaValue.setVisibility(View.GONE);
 			} else {
 				sperkerImg.setVisibility(View.GONE);
+				ideaValue.setVisibility(View.VISIBLE);
 			}
 		}
 		return layout;

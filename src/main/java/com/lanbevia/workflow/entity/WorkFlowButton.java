@@ -43,6 +43,8 @@ public class WorkFlowButton implements Serializable {
 	private WFBusinessData businessData;
 	/** 分发人员 **/
 	private List<WorkFlowFieldInfo> distributeUsers;
+	/** 通知人员 **/
+	private List<WorkFlowFieldInfo> noticeUsers;
 
 	public String getButtonId() {
 		return buttonId;
@@ -142,5 +144,9 @@ public class WorkFlowButton implements Serializable {
 
 	public void setDistributeUsers(List<WorkFlowFieldInfo> distributeUsers) {
 		this.distributeUsers = distributeUsers;
+	}
+
+	public void setNoticeUsers(List<WorkFlowFieldInfo> noticeUsers) {
+		this.noticeUsers = noticeUsers;
 	}
 }

@@ -29,7 +29,7 @@ public class StartWorkFlowActivity implements IStartWorkFlowActivity {
 
 	@Override
 	public void startWorkFlowStartActivity(Activity currentActivity) {
-		// The first three launchers each store the caller as root activity in C6InfoManger before
+		// Each launcher stores the caller as root activity in C6InfoManger before
 		// starting their screen.
 		C6InfoManger.getInstance().setRootActivity(currentActivity);
 		Intent intent = new Intent();
@@ -60,8 +60,8 @@ public class StartWorkFlowActivity implements IStartWorkFlowActivity {
 
     @Override
     public void startIHRMWorkFlowActivity(Activity currentActivity, WFModuleType moduleType) {
-        // This launcher does not set the root activity. It passes only the module's model id,
-        // under the extra key "appTid".
+        // It passes only the module's model id, under the extra key "appTid".
+        C6InfoManger.getInstance().setRootActivity(currentActivity);
         Intent intent = new Intent(currentActivity, WorkFlowStartActivity.class);
         intent.putExtra("appTid", moduleType.getModelId());
 
