@@ -2,6 +2,7 @@ package com.jh.launcher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import com.lanbevia.common.activity.ContactSelectActivity;
 import com.lanbevia.common.entity.AssociateInfo;
 import com.lanbevia.common.interfaces.C6InfoManger;
 import com.lanbevia.common.interfaces.C6PublicComponentApp;
+import com.lanbevia.common.services.ToGetContactService;
 import com.lanbevia.common.util.TmpRefer;
 import com.lanbevia.diarycomponent.interfaces.DiaryComponentApp;
 import com.lanbevia.diarycomponent.interfaces.StartDiaryComponentActivity;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
  * Stand-in for the host app that loads the three components: it hands its context to the host
  * SDK stand-in, calls each component's initApp, signs in through C6InfoManger and offers one
  * button per entry, including the screens that the host opens itself (notices, contact select,
- * the module page).
+ * the module page) and its contact refresh.
  */
 public class LauncherActivity extends Activity {
 
@@ -87,10 +89,20 @@ public class LauncherActivity extends Activity {
 				startActivity(new Intent(LauncherActivity.this, ContactSelectActivity.class));
 			}
 		});
+		addEntry(layout, "同步联系人", new Runnable() {
+			public void run() {
+				// The host's refresh: with showFlag 1 the service downloads the address book again.
+				Intent intent = new Intent(LauncherActivity.this, ToGetContactService.class);
+				intent.putExtra("showFlag", 1);
+				startService(intent);
+			}
+		});
 		addEntry(layout, "扩展模块", new Runnable() {
 			public void run() {
+				// The page takes the signed-in user from its UserCode, as the form pages do.
 				Intent intent = new Intent(LauncherActivity.this, AdditionalModule.class);
-				intent.putExtra("httpUrl", C6InfoManger.getInstance().getC6IpAddress() + MODULE_PAGE);
+				intent.putExtra("httpUrl", C6InfoManger.getInstance().getC6IpAddress() + MODULE_PAGE
+						+ "?UserCode=" + Uri.encode(C6InfoManger.getInstance().getAccountSign()));
 				startActivity(intent);
 			}
 		});

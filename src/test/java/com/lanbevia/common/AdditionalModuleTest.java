@@ -28,6 +28,7 @@ import com.lanbevia.common.services.DownloadService;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -75,11 +76,20 @@ public class AdditionalModuleTest extends CommonTestBase {
 		LauncherActivity launcher = launcher();
 		AdditionalModule module = open(launcher, "扩展模块");
 		String page = lastLoaded(module);
-		assertEquals(C6InfoManger.getInstance().getC6IpAddress() + LauncherActivity.MODULE_PAGE, page);
+		assertEquals(C6InfoManger.getInstance().getC6IpAddress() + LauncherActivity.MODULE_PAGE
+				+ "?UserCode=zhangsan%24123456", page);
+		String html;
 		try (InputStream in = new URL(page).openStream()) {
-			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(html.contains("selectUser.clickOnAndroid(") && html.contains("downloadAttachment.clickOnAndroid("));
 		}
+		// a record posted from the page carries the signed-in user
+		HttpURLConnection post = (HttpURLConnection) new URL(new URL(page),
+				html.replaceAll("(?s).*<form method=\"post\" action=\"([^\"]*)\".*", "$1")).openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write("subject=weekly".getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, post.getResponseCode());
+		assertEquals("张三", server.getStore().moduleRecords.get(0).get("by"));
 
 		callBridge(webView(module), "loadFinish");
 		waitFor(() -> true);

@@ -14,14 +14,19 @@ import com.lanbevia.common.services.GetLocallocalContacsService;
 import com.lanbevia.common.services.ToGetContactService;
 import com.lanbevia.common.util.Configure;
 import com.lanbevia.common.util.ContactsManager;
+import com.lanbevia.stubserver.Store;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-/** J2: the sync started by sign-in pages the server's contacts into the contacts database. */
+/**
+ * J2: the sync started by sign-in pages the server's contacts into the contacts database; the
+ * host's refresh downloads them again.
+ */
 public class ContactSyncTest extends ServerTestBase {
 
 	@Test
@@ -49,5 +54,19 @@ public class ContactSyncTest extends ServerTestBase {
 			loaded.add(c.getName());
 		}
 		assertTrue(loaded.containsAll(expected));
+
+		// a person added on the server reaches the database through the host's refresh entry
+		Store.Contact added = new Store.Contact();
+		added.id = "1099";
+		added.name = "冯二";
+		added.departId = "2";
+		added.departName = "行政部";
+		added.mainDep = 1;
+		server.getStore().companyContacts.add(added);
+		press(launcher(), "同步联系人");
+		runStartedServices(ToGetContactService.class);
+		waitFor(() -> ContactDBService.getCompanyContactCount(app,
+				C6InfoManger.getInstance().getAccountId()) == expected.size() + 1
+				&& "联系人同步完成！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
