@@ -30,7 +30,7 @@ public class StartWorkFlowActivity implements IStartWorkFlowActivity {
 	@Override
 	public void startWorkFlowStartActivity(Activity currentActivity) {
 		// Each launcher stores the caller as root activity in C6InfoManger before
-		// starting their screen.
+		// starting its screen.
 		C6InfoManger.getInstance().setRootActivity(currentActivity);
 		Intent intent = new Intent();
 		intent.setClass(currentActivity, WorkFLowCategoryActivity.class);
