@@ -474,7 +474,7 @@ final class Workflows {
 		String idea = Store.str(b, "appIdea");
 		p.prompt = Store.str(b, "promptContent");
 		if (Store.empty(idea) || "1".equals(idea)) {
-			idea = Store.str(b, "promptContent") == null ? "" : Store.str(b, "promptContent");
+			idea = p.prompt == null ? "" : p.prompt;
 		}
 		JsonObject next = null;
 		JsonArray list = array(Store.obj(b, "nextStepList"), "wfNextStepList");
@@ -579,13 +579,11 @@ final class Workflows {
 			done(it, cur, p, a, idea, voice, LABELS.get(id));
 			end(it);
 			if ("9".equals(id)) {
-				for (String u : distribute) {
-					notice(s, a, it, t, u, Store.str(b, "promptContent"));
-				}
-				for (String u : users(s, array(b, "noticeUsers"))) {
-					if (!distribute.contains(u)) {
-						notice(s, a, it, t, u, Store.str(b, "promptContent"));
-					}
+				// the distribution, then the notice's people: users() gives each of them one notice
+				JsonArray noticed = array(b, "distributeUsers").deepCopy();
+				noticed.addAll(array(b, "noticeUsers"));
+				for (String u : users(s, noticed)) {
+					notice(s, a, it, t, u, p.prompt);
 				}
 			}
 			return Store.ok("9".equals(id) && !distribute.isEmpty() ? "流程已结束，已分发：" + names(s, distribute)

@@ -173,8 +173,9 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 				List<WorkFlowFieldInfo> shown = getNewData(input_info);
 				HashMap<Integer, String> ticks = new HashMap<Integer, String>();
 				for (Integer i : WorkFlowSignAdapter.state.keySet()) {
-					if (shown.contains(userList.get(i))) {
-						ticks.put(shown.indexOf(userList.get(i)), WorkFlowSignAdapter.state.get(i));
+					int row = shown.indexOf(userList.get(i));
+					if (row >= 0) {
+						ticks.put(row, WorkFlowSignAdapter.state.get(i));
 					}
 				}
 				WorkFlowSignAdapter.state = ticks;
