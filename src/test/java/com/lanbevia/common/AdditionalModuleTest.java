@@ -122,6 +122,11 @@ public class AdditionalModuleTest extends CommonTestBase {
 		assertArrayEquals(server.getStore().files.get("module/M1.doc").bytes,
 				Files.readAllBytes(new File(open.getData().getPath()).toPath()));
 
+		// a body the server does not have opens nothing
+		callBridge(webView(module), "openMainBody", "module/none.doc", "", "", "缺失.doc", "", "");
+		waitFor(() -> "对不起，正文下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+
 		callBridge(webView(module), "openMainBody", "", "", "", "x.doc", "", "");
 		assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
 	}

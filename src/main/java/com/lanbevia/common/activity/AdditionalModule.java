@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -211,8 +212,14 @@ public class AdditionalModule extends BaseActivity {
 				if (url.indexOf("tel:") > -1) {
 					startActivity(new Intent(Intent.ACTION_DIAL, Uri
 							.parse(url)));
-				} else {
+				} else if (isSameHost(url)) {
 					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 				return true;
 			}
@@ -560,6 +567,10 @@ public class AdditionalModule extends BaseActivity {
 			months=Integer.parseInt(dataString.split("-")[1])-1;
 			days=Integer.parseInt(dataString.split("-")[2]);
 			} catch (Exception e) {
+				Calendar calendar = Calendar.getInstance();
+				years = calendar.get(Calendar.YEAR);
+				months = calendar.get(Calendar.MONTH);
+				days = calendar.get(Calendar.DAY_OF_MONTH);
 			}
 		} else {
 			Calendar calendar = Calendar.getInstance();
@@ -618,7 +629,7 @@ public class AdditionalModule extends BaseActivity {
 							+ "officeContent/" + fileName;
 					if (localUrl != null) {
 						File localFile = new File(localUrl);
-						if (isInOfficeContentDir(localFile)) {
+						if (isInOfficeContentDir(localFile) && localFile.exists()) {
 							CallOtherOpeanFile file = new CallOtherOpeanFile();
 							file.openFile(AdditionalModule.this, localFile);
 						} else {
@@ -799,14 +810,14 @@ public class AdditionalModule extends BaseActivity {
 							buffer1.append("{\"id\":\""
 									+ receiverObjList.get(i).getID() + "\","
 									+ "\"name\":\""
-									+ receiverObjList.get(i).getName() + "\"}");
+									+ escapeJson(receiverObjList.get(i).getName()) + "\"}");
 							if (i != receiverObjList.size() - 1)
 								buffer1.append(",");
 						}
 						buffer1.append("]");
 					}
 					webView.loadUrl("javascript:setUserInfo('" + ctrlids + "','"
-							+ buffer1.toString() + "')");
+							+ escapeJs(buffer1.toString()) + "')");
 				} else if (requestCode == RESULT_DEPARTMENT) { // 选择部门
 
 					acceptDeptList = (List<WorkFlowFieldInfo>) TmpRefer
@@ -819,7 +830,7 @@ public class AdditionalModule extends BaseActivity {
 							buffer2.append("{\"id\":\""
 									+ acceptDeptList.get(i).getAppFieldName()
 									+ "\"," + "\"name\":\""
-									+ acceptDeptList.get(i).getAppFieldValue()
+									+ escapeJson(acceptDeptList.get(i).getAppFieldValue())
 									+ "\"}");
 							if (i != acceptDeptList.size() - 1)
 								buffer2.append(",");
@@ -827,7 +838,7 @@ public class AdditionalModule extends BaseActivity {
 						buffer2.append("]");
 					}
 					webView.loadUrl("javascript:setDeptInfo('" + ctrlids
-							+ "','" + buffer2.toString() + "')");
+							+ "','" + escapeJs(buffer2.toString()) + "')");
 				} else if (requestCode == RESULT_STATIONS) { // 选岗位
 
 					acceptStaList = (List<StationInfo>) TmpRefer
@@ -840,7 +851,7 @@ public class AdditionalModule extends BaseActivity {
 							buffer3.append("{\"id\":\""
 									+ acceptStaList.get(i).getStationId()
 									+ "\"," + "\"name\":\""
-									+ acceptStaList.get(i).getStationName()
+									+ escapeJson(acceptStaList.get(i).getStationName())
 									+ "\"}");
 							if (i != acceptStaList.size() - 1)
 								buffer3.append(",");
@@ -848,7 +859,7 @@ public class AdditionalModule extends BaseActivity {
 						buffer3.append("]");
 					}
 					webView.loadUrl("javascript:setStationInfo('" + ctrlids
-							+ "','" + buffer3.toString() + "')");
+							+ "','" + escapeJs(buffer3.toString()) + "')");
 				} else if (requestCode == RESULT_POSITION) { // 选职务
 
 					acceptPosList = (List<PositionsInfo>) TmpRefer
@@ -861,7 +872,7 @@ public class AdditionalModule extends BaseActivity {
 							buffer4.append("{\"id\":\""
 									+ acceptPosList.get(i).getPositionsId()
 									+ "\"," + "\"name\":\""
-									+ acceptPosList.get(i).getPositionsName()
+									+ escapeJson(acceptPosList.get(i).getPositionsName())
 									+ "\"}");
 							if (i != acceptPosList.size() - 1)
 								buffer4.append(",");
@@ -869,11 +880,11 @@ public class AdditionalModule extends BaseActivity {
 						buffer4.append("]");
 					}
 					webView.loadUrl("javascript:setPositionInfo('" + ctrlids
-							+ "','" + buffer4.toString() + "')");
+							+ "','" + escapeJs(buffer4.toString()) + "')");
 				} else if (requestCode == RESULT_TABLE) {
 					String result = data.getExtras().getString("result");
 					webView.loadUrl("javascript:setTableInfo('" + ctrlids + "','"
-							+ result + "')");
+							+ escapeJs(result) + "')");
 				}
 			}
 		}
@@ -947,8 +958,10 @@ public class AdditionalModule extends BaseActivity {
 			fos.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			discardContent(fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
+			discardContent(fileName);
 		} finally {
 			if (fos != null) {
 				try {
@@ -979,6 +992,44 @@ public class AdditionalModule extends BaseActivity {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * 删除下载未完成的正文文件
+	 */
+	private static void discardContent(String fileName) {
+		File file = new File(Configure.getDATADIR() + "officeContent/" + fileName);
+		if (isInOfficeContentDir(file)) {
+			file.delete();
+		}
+	}
+
+	/**
+	 * 判断链接是否与表单页面同一主机
+	 */
+	private boolean isSameHost(String url) {
+		if (TextUtils.isEmpty(httpUrl)) {
+			return false;
+		}
+		String host = Uri.parse(httpUrl).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+	}
+
+	/**
+	 * JSON字符串值转义
+	 */
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
+	/**
+	 * JS单引号字符串转义
+	 */
+	private static String escapeJs(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	/**
