@@ -808,6 +808,9 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 			// matchContactlist is cleared and refilled in place because the person adapter was
 			// built on this same instance. Empty text matches every contact whose name and display
 			// name are both non-null. A contact with either one null never matches.
+			if (matchContactlist == null || adapter == null) {
+				return;
+			}
 			matchContactlist.clear();
 			fromMatch = true;
 			selectedNum = 0;
@@ -845,15 +848,15 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back on key down already cancels and finishes, before onKeyUp sees the release.
+		// With an empty search box, back on key down already cancels and finishes, before onKeyUp sees the release.
 		boolean change = super.onKeyDown(keyCode, event);
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (searchText.getText().toString().length() > 0) {
 				changeable = true;
 			} else {
 				changeable = false;
+				cancelANDBack();
 			}
-			cancelANDBack();
 		}
 		return change;
 	}
@@ -876,6 +879,10 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 		} else {
 			// This resets the flag so the next key release is handled normally.
 			cancelable = true;
+			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !isFinishing()) {
+				cancelANDBack();
+				return true;
+			}
 			return super.onKeyUp(keyCode, event);
 		}
 	}
