@@ -183,13 +183,14 @@ public class DownloadMangerActivity extends Activity{
 			dowload2.clear();
 		}
 		List<String> dowload1 = new DownloadFileDB().getDownloadPath(context, C6InfoManger.getInstance().getAccountId());
-		// On a null result the counter shows 0 and the adapter is not notified.
+		// On a null result the counter shows 0 and the adapter is still notified.
 		if (dowload1 != null) {
 			download_finished_txt.setText("已完成下载(" + dowload1.size() + ")");
 			dowload2.addAll(dowload1);
 			finishedAdaper.notifyDataSetChanged();
 		} else {
 			download_finished_txt.setText("已完成下载(" + 0 + ")");
+			finishedAdaper.notifyDataSetChanged();
 		}
 	}
 	
@@ -542,11 +543,13 @@ public class DownloadMangerActivity extends Activity{
 			iv_delete = (ImageView) relativeLayout.findViewById(R.id.iv_delete);
 			iv_image = (ImageView) relativeLayout.findViewById(R.id.iv_image);
 			
-			// With a zero total the percent text is not set and a recycled row keeps its previous
-			// text.
+			// With a zero total the percent text is cleared, so a recycled row does not keep its
+			// previous text.
 			if(task.getToalSize()!=0){
 				tv_current_progress.setText(getPercent(task.getCurrentProgress(),
 						task.getToalSize()));
+			} else {
+				tv_current_progress.setText("");
 			}
 			// Sizes are narrowed from long to int for the bar; values above Integer.MAX_VALUE
 			// wrap.
