@@ -77,6 +77,17 @@ public abstract class ServerTestBase {
 		ContactsManager.getInstance().setSoftReCompany(null);
 	}
 
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static void clearStatic(Class<?> cls, String name) throws Exception {
 		Field f = cls.getDeclaredField(name);
 		f.setAccessible(true);

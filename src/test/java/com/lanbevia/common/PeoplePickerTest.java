@@ -35,7 +35,8 @@ public class PeoplePickerTest extends CommonTestBase {
 		SelectCallReceiverActivity picker = next(module);
 		runStartedServices(GetLocallocalContacsService.class);
 		final ListView list = picker.findViewById(R.id.select_callreceiver_layout_listView);
-		waitFor(() -> adapter(list) instanceof ContactsSelectOrgListAdapter);
+		waitFor(() -> adapter(list) instanceof ContactsSelectOrgListAdapter
+				&& field(picker, "combinedContactlist") != null);
 		return picker;
 	}
 

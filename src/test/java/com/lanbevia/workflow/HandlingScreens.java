@@ -21,7 +21,6 @@ import com.lanbevia.workflow.adapter.WorkFlowNSMAdapter;
 import com.lanbevia.workflow.adapter.WorkFlowSignAdapter;
 import com.lanbevia.workflow.adapter.WorkFlowSignSelectAdpter;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,16 +83,5 @@ public abstract class HandlingScreens extends WfTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	@SuppressWarnings("unchecked")
-	protected static <T> T field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

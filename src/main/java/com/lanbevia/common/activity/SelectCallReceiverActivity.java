@@ -251,7 +251,7 @@ public class SelectCallReceiverActivity extends BaseActivity {
                     setAdapter(matchContactlist);
                     savebt.setClickable(true);
                     adapter.notifyDataSetChanged();
-                    searchText.setClickable(false);
+                    searchText.setClickable(true);
                     savebt.setClickable(true);
                     getContactsDone = true;
                 }
@@ -294,8 +294,7 @@ public class SelectCallReceiverActivity extends BaseActivity {
                 LinkedList<ContactInfoNew> contactsList = ContactsManager.getInstance().getCompanyContacts(
                         SelectCallReceiverActivity.this);
                 if (contactsList != null) {
-                    contactList.clear();
-                    contactList.addAll(contactsList);
+                    contactList = new LinkedList<ContactInfoNew>(contactsList);
                 }
                 ContactSelectActivity.restartContacts(contactList);
                 changeOrgView();
@@ -331,12 +330,6 @@ public class SelectCallReceiverActivity extends BaseActivity {
                 //遍历当前联系人list，过滤出已选择的联系人
                 selectedNum = 0;
                 collectNum = 0;
-
-                if (combinedContactlist == null) {
-                    combinedContactlist = new LinkedList<ContactInfoNew>();
-                }else {
-                    combinedContactlist.clear();
-                }
 
 
                 LinkedList<ContactInfoNew> noPart_timerList = new LinkedList<ContactInfoNew>();
@@ -445,6 +438,14 @@ public class SelectCallReceiverActivity extends BaseActivity {
                 initListData(noPart_timerList);
                 return null;
             }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                // Shows the rebuilt list if the contacts tab is open or its list was already filled.
+                if (handler != null && (contactsBtClick || matchContactlist != null)) {
+                    preparListData();
+                }
+            }
         }.execute();
     }
 
@@ -468,6 +469,7 @@ public class SelectCallReceiverActivity extends BaseActivity {
         else
             hasCollectList = new LinkedList<ContactInfoNew>();
 
+        LinkedList<ContactInfoNew> combined = new LinkedList<ContactInfoNew>();
         if (noPart_timerList != null && noPart_timerList.size() > 0) {
             for (ContactInfoNew contact : noPart_timerList) {
                 if (contact.isChecked()) {
@@ -483,10 +485,11 @@ public class SelectCallReceiverActivity extends BaseActivity {
                 }
             }
 
-            combinedContactlist.addAll(selectList);
-            combinedContactlist.addAll(hasCollectList);
-            combinedContactlist.addAll(unselectList);
+            combined.addAll(selectList);
+            combined.addAll(hasCollectList);
+            combined.addAll(unselectList);
         }
+        combinedContactlist = combined;
 
         // Snapshot used by Cancel and by the search counter. It is taken before any user changes.
         preSelectNum = selectedNum;
@@ -563,13 +566,20 @@ public class SelectCallReceiverActivity extends BaseActivity {
     }
 
     /**
-     * Requires combinedContactlist to be non-null, so initListCheckStatus must have run first.
+     * Does nothing until initListCheckStatus has built combinedContactlist; that task calls this
+     * again when it finishes.
      */
     private void dealMessage(final Handler handler) {
+        if (combinedContactlist == null) {
+            return;
+        }
         if (matchContactlist == null) {
             // Created only once. Later searches filter this same list in place, and the adapter
             // holds the same reference.
             matchContactlist = new ArrayList<ContactInfoNew>(combinedContactlist);
+        } else {
+            matchContactlist.clear();
+            matchContactlist.addAll(combinedContactlist);
         }
 
         rememberAlpha();
@@ -931,6 +941,10 @@ public class SelectCallReceiverActivity extends BaseActivity {
     private class SaveClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            if (combinedContactlist == null) {
+                showToast("联系人正在加载中，请稍后再试");
+                return;
+            }
             for (ContactInfoNew contactInfoNew : combinedContactlist) {
                 if (contactInfoNew.isChecked()) {
                     WorkFlowFieldInfo workFlowFieldInfo = new WorkFlowFieldInfo();
