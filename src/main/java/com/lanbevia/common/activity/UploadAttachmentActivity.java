@@ -223,6 +223,8 @@ public class UploadAttachmentActivity extends BaseActivity {
             }
             // Reset before any async load, because recycled rows may still show an earlier bitmap.
             iv_image.setImageResource(R.drawable.fujian_pic);
+            final ImageView rowImage = iv_image;
+            rowImage.setTag(task);
             if (task.getIsPicture())
             {
                 BitmapCache bc = BitmapCache.getInstance();
@@ -230,8 +232,10 @@ public class UploadAttachmentActivity extends BaseActivity {
 
                     @Override
                     public void loadbitmap(Bitmap bitmap, String filepath) {
-                        iv_image.setImageBitmap(bitmap);
-                        notifyDataSetChanged();
+                        if (rowImage.getTag() == task)
+                        {
+                            rowImage.setImageBitmap(bitmap);
+                        }
 
                     }
                 });
