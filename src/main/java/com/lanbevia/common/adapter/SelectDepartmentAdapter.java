@@ -71,7 +71,7 @@ public class SelectDepartmentAdapter extends BaseAdapter{
 	}
 	
 	public Object getItem(int position) {
-		return orgList != null && !orgList.isEmpty() ? orgList.get(position) : null;
+		return orgList != null && !orgList.isEmpty() ? orgList.get(arrayList.get(position)) : null;
 	}
 	public long getItemId(int position) {
 		return position;
