@@ -131,6 +131,7 @@ public class CacheDB {
 				userId = search.getString(search.getColumnIndex("UserId"));
 			}
 			search.close();
+			helper.close();
 		}
 		return userId;
 	}
