@@ -910,7 +910,7 @@ public class ContactDBService {
 	public static void deleteOwnContact(final String cid, final String belongId, Context context) {
 		DBExcutor database = DBHelper_contacts.getExcutor(context);
 		database.delete("OwnContacts", "BelongID = ? and ServerID=?", new String[] { belongId, cid });
-		database.delete("OwnContact_Group", "BelongID = ? and ServerID=?", new String[] { belongId, cid });
+		database.delete("OwnContact_Group", "BelongID = ? and ContactID=?", new String[] { belongId, cid });
 	}
 
 	public static void updateOwnContact(final ContactMainInfo contact, final List<String> gnames, final String belongId, final Context context, DBExcutor.FinishDBTask task) {
@@ -1124,11 +1124,12 @@ public class ContactDBService {
 		Cursor cursor = database.query("Organization", new String[] { "Layer" }, "ServerID = ?", new String[] { strucId }, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			layer = cursor.getString(cursor.getColumnIndex("Layer"));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		String str = "'" + layer + "%'";
 		String s = "'" + C6InfoManger.getInstance().getAccountId() + "'";
-		String sql = " SELECT * FROM Organization WHERE Layer like (" + str + ")";
+		String sql = " SELECT * FROM Organization WHERE Layer like (" + str + ") and BelongID = " + s;
 		System.out.println("sql?????" + sql);
 		cursor = database.rawQuery(sql, null);
 
@@ -1322,7 +1323,7 @@ public class ContactDBService {
 			}
 		}
 		catch (JSONException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -1971,6 +1972,7 @@ public class ContactDBService {
 			int count = cursor.getInt(frequenceIn);
 			frequencemap.put(cursor.getString(contactidIn), count);
 		}
+		cursor.close();
 
 		return frequencemap;
 
