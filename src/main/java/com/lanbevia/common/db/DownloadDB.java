@@ -17,7 +17,7 @@ public class DownloadDB {
 
 	// 下载的图片插入数据库
 	public void insertPic(Context context,String httpPath, String localPath,String userId) {
-		if ((httpPath != null)||(localPath != null)||(userId != null)) {
+		if ((localPath != null)&&(userId != null)) {
 			ContentValues cv = new ContentValues();
 			cv.put("serverPath", httpPath);
 			cv.put("loacalPath", localPath);
