@@ -24,7 +24,7 @@ public class MainPageDB {
 			final List<MainPageGridItem> items) {
 		if (userId != null) {
 			DBUtil dbUtil = DBUtil.getInstance(context);
-			dbUtil.rawQuery("delete from " + DBHelper.MainPage + " where userId=?", new String[]{userId});
+			dbUtil.rawQuery("delete from " + DBHelper.MainPage + " where userId=?", new String[]{userId}).close();
 			dbUtil.delete(DBHelper.MainPage, "userId=?", new String[]{userId});
 			DBUtil.TranctionTask tranctionTask = new DBUtil.TranctionTask() {
 				ContentValues contentValues;
