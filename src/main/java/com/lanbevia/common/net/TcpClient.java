@@ -74,7 +74,7 @@ public class TcpClient implements IClient {
 	 */
 	public byte[] request(String host, int port, String req) throws POAException {
 		
-		Socket socket;
+		Socket socket = null;
 		
 		try {
 			
@@ -123,6 +123,17 @@ public class TcpClient implements IClient {
 			
 			e.printStackTrace();
 			throw new POAException(3);
+			
+		} finally {
+			
+			// 关闭socket，同时关闭其输入输出流
+			if(socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
