@@ -16,7 +16,9 @@ import com.lanbevia.common.util.Configure;
 import com.lanbevia.common.util.ContactsManager;
 import com.lanbevia.stubserver.Store;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -68,5 +70,21 @@ public class ContactSyncTest extends ServerTestBase {
 		waitFor(() -> ContactDBService.getCompanyContactCount(app,
 				C6InfoManger.getInstance().getAccountId()) == expected.size() + 1
 				&& "联系人同步完成！".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a server error partway through a refresh leaves the stored contacts as they were
+		server.getStore().companyContacts = new ArrayList<Store.Contact>(server.getStore().companyContacts) {
+			@Override
+			public List<Store.Contact> subList(int from, int to) {
+				if (from > 0) {
+					throw new IllegalStateException("server error");
+				}
+				return super.subList(from, to);
+			}
+		};
+		press(launcher(), "同步联系人");
+		runStartedServices(ToGetContactService.class);
+		waitFor(() -> Configure.getDownStatusPf(app) == ToGetContactService.DOWNFAIL);
+		assertEquals(expected.size() + 1, ContactDBService.getCompanyContactCount(app,
+				C6InfoManger.getInstance().getAccountId()));
 	}
 }

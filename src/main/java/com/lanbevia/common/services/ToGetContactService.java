@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.stream.JsonReader;
@@ -54,7 +55,7 @@ public class ToGetContactService extends Service {
 	}
 
 	private void initHandler() {
-		handler = new Handler() {
+		handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -232,10 +233,14 @@ public class ToGetContactService extends Service {
 							break;
 					}
 					// onDestroy nulls the handler, so it is rebuilt before posting.
-					if (handler == null)initHandler();
+					Handler mainHandler = handler;
+					if (mainHandler == null) {
+						initHandler();
+						mainHandler = handler;
+					}
 					// When the service is destroyed mid-download, the run is marked DOWNFAIL so
 					// that the next start does a full reload.
-					if (immediatelyFinish) {
+					if (immediatelyFinish && (IS_COMPANY != 0 || IS_DEPART != 0 || IS_OWN != 0 || IS_PUBLIC != 0 || IS_CUSTOMER != 0)) {
 						Configure.PrintLn("立即结束");
 						Configure.setDownStatusPf(ToGetContactService.this, DOWNFAIL);
 						return;
@@ -245,13 +250,13 @@ public class ToGetContactService extends Service {
 					if (show == 1) {
 						Message msg = new Message();
 						msg.what = 1;
-						handler.sendMessage(msg);
+						mainHandler.sendMessage(msg);
 					}
 					//通知同步界面更新
 					Message msg2 = new Message();
 					msg2.what = 3;
 					
-					handler.sendMessage(msg2);
+					mainHandler.sendMessage(msg2);
 					System.out.println("下载完成："+System.currentTimeMillis());
 					Configure.setDownStatusPf(ToGetContactService.this, HASDONE);
 				} catch (Exception e) {
@@ -259,6 +264,7 @@ public class ToGetContactService extends Service {
 					Configure.PrintLn("下载异常");
 					Configure.PrintLn("下载e常"+e.getMessage());
 					e.printStackTrace();
+					throw e;
 				}
 				map.clear();
 			}
