@@ -54,11 +54,13 @@ public class UploadService extends Service implements Runnable {
 
 	private static final int UPLOADHEADPICFAIL = 4;
 
-	public boolean isRun; // run flag
+	public volatile boolean isRun; // run flag
 
 	static final Object NO_MORE_WORK = new Object();
 
 	HttpURLConnection httpConn=null;
+
+	private volatile AttachmentTask uploadingTask;
 
 	public static boolean IsMaxNum()
 	{
@@ -89,13 +91,13 @@ public class UploadService extends Service implements Runnable {
 		return 0;
 	}
 
-	public static void settask(List<AttachmentTask> l) {
+	public static synchronized void settask(List<AttachmentTask> l) {
 		// The list must be an ArrayList, or the cast throws ClassCastException; it is shared as
 		// passed in, not copied.
 		attsTask = (ArrayList<AttachmentTask>) l;
 	}
 
-	public static void dumpService() {
+	public static synchronized void dumpService() {
 		if (attsTask != null && attsTask.size() > 0) {
 			for (int i = 0; i < attsTask.size(); i++) {
 				deleteFile2(attsTask.get(i).getUri());
@@ -118,7 +120,7 @@ public class UploadService extends Service implements Runnable {
 
 	/**
 	 * Returns null when there are no tasks. A file type that already contains "#" is used as it
-	 * is; otherwise the server response is joined to it, e.g. "x\n" and "doc" give "x\n#doc".
+	 * is; otherwise the trimmed server response is joined to it, e.g. "x" and "doc" give "x#doc".
 	 */
 	public static List<String> getDownloadServerPath() {
 		List<String> atts = null;
@@ -162,10 +164,11 @@ public class UploadService extends Service implements Runnable {
 				if (uri != null) {
 					// Walks backwards so that removing an entry does not shift entries not yet
 					// checked.
+					synchronized (UploadService.class) {
 					for (int i = attsTask.size() - 1; i >= 0; i--) {
 						if (attsTask.get(i).getUri().equals(uri)) {
-							attsTask.remove(i);
-							if(this.httpConn!=null)
+							AttachmentTask removed = attsTask.remove(i);
+							if(this.httpConn!=null && removed == uploadingTask)
 							{
 								System.out.println("断开连接.....");
 								this.httpConn.disconnect();
@@ -175,6 +178,7 @@ public class UploadService extends Service implements Runnable {
 							this.sendBroadcast(new Intent(
 									C6Constants.updateDowload));
 						}
+					}
 					}
 				}
 			}
@@ -191,14 +195,16 @@ public class UploadService extends Service implements Runnable {
 		while (isRun) {
 			try {
 				if (attsTask.size() > 0) {
-					// Starts at the last entry, so a pass handles the newest task. Because size()
+					// Starts at the first entry, so a pass handles every queued task. Because size()
 					// is read again each step, tasks added during an upload are reached too.
-					for (int i = attsTask.size() - 1; i < attsTask.size(); i++) {
-						task = attsTask.get(i);
+					for (int i = 0; i < attsTask.size(); i++) {
+						synchronized (UploadService.class) {
+							task = i < attsTask.size() ? attsTask.get(i) : null;
+						}
 						// upload() sets the UnSart flag first, so a task that has already started
 						// is never sent twice.
 						if (task != null && !task.isUnSart()) {
-							upload(attsTask.get(i));
+							upload(task);
 						}
 					}
 					// Message 100 makes the handler call stopSelf(); onDestroy then clears isRun
@@ -246,7 +252,14 @@ public class UploadService extends Service implements Runnable {
 				// For message 3, obj is the server response text, which is also broadcast as
 				// servicePath.
 				String serverPath = msg.obj.toString();
-				deleteTask(serverPath);
+				String uri = msg.getData().getString("uri");
+				synchronized (UploadService.class) {
+					for (int i = attsTask.size() - 1; i >= 0; i--) {
+						if (attsTask.get(i).getUri().equals(uri)) {
+							attsTask.remove(i);
+						}
+					}
+				}
 				intent = new Intent();
 				intent.setAction(C6Constants.contactHeadLoad);
 				intent.putExtra("type", SUCCESS);
@@ -272,14 +285,16 @@ public class UploadService extends Service implements Runnable {
 			if (uri == null) {
 				return;
 			}
-			for (int i = attsTask.size() - 1; i >= 0; i--) {
-				if (attsTask.get(i).getUri().equals(uri)) {
-					attsTask.remove(i);
-					deleteFile2(uri);
-					System.out.println("2cancle ---->" + attsTask.size());
-					intent = new Intent(C6Constants.updateDowload);
-					intent.putExtra(RESULTFLAG, FAIL);
-					sendBroadcast(intent);
+			synchronized (UploadService.class) {
+				for (int i = attsTask.size() - 1; i >= 0; i--) {
+					if (attsTask.get(i).getUri().equals(uri)) {
+						attsTask.remove(i);
+						deleteFile2(uri);
+						System.out.println("2cancle ---->" + attsTask.size());
+						intent = new Intent(C6Constants.updateDowload);
+						intent.putExtra(RESULTFLAG, FAIL);
+						sendBroadcast(intent);
+					}
 				}
 			}
 		}
@@ -289,6 +304,7 @@ public class UploadService extends Service implements Runnable {
         // Both flags are set before any network work, so the run loop skips this task from now on.
         task.setUnSart(true);
         task.setSarting(true);
+        uploadingTask = task;
 		int len = 0;
 
 		// 每次上传数据大小，10KB
@@ -381,6 +397,7 @@ public class UploadService extends Service implements Runnable {
 			// An empty response is treated as a failure. Every response line keeps its trailing
 			// "\n".
 			if (!msg.equals("")) {
+				task.setServerPath(msg.trim());
 				task.setOver(true);
 				if (task.getType() == 4) {
 					Message msg2 = new Message();
@@ -394,9 +411,6 @@ public class UploadService extends Service implements Runnable {
 				} else {
 					handler.sendEmptyMessage(SUCCESS);
 				}
-				// Set after the success message is posted, so the handler may run before the
-				// server path is stored.
-				task.setServerPath(msg);
 			} else{
 				uploadFail(task);
 			}
@@ -416,6 +430,7 @@ public class UploadService extends Service implements Runnable {
 				httpConn.disconnect();
 				httpConn = null;
 			}
+			uploadingTask = null;
 			if (outStream != null) {
 				try {
 					outStream.close();
@@ -665,8 +680,7 @@ public class UploadService extends Service implements Runnable {
 	}
 
 	/**
-	 * Returns the bytes read, or null if reading fails. Because the finally block returns, no
-	 * exception, including the one for a timeout, ever leaves this method.
+	 * Returns the bytes read, or null if reading fails. A read timeout throws POAException.
 	 */
 	public byte[] readStream(InputStream inStream) throws POAException {
 		int len = 0;
@@ -686,13 +700,11 @@ public class UploadService extends Service implements Runnable {
 			throw new POAException(33);
 		} catch (IOException e) {
 			e.printStackTrace();
-		}finally{
-
-			return ret;
 		}
+		return ret;
 	}
 
-    public static void removeTask(AttachmentTask task)
+    public static synchronized void removeTask(AttachmentTask task)
     {
         if(attsTask.contains(task))
         {
@@ -709,7 +721,7 @@ public class UploadService extends Service implements Runnable {
 			System.out.println("delete success!");
 	}
 
-	public static void addTask(AttachmentTask attachmenttask) {
+	public static synchronized void addTask(AttachmentTask attachmenttask) {
 		attsTask.add(attachmenttask);
 	}
 
