@@ -47,19 +47,21 @@ public class UploadService2 extends IntentService {
 				int type = (Integer) intent.getExtras().get("type");
 				if (type == 1) {
 					if (uri != null) {
-						// drop the last duplicate entry for this uri
-						int index = 0;
-						int last = 0;
-						for (int i = 0; i < attsTask.size(); i++) {
-							if (attsTask.get(i).getUri().equals(uri)) {
-								index++;
-								last = i;
+						synchronized (attsTask) {
+							// drop the last duplicate entry for this uri
+							int index = 0;
+							int last = 0;
+							for (int i = 0; i < attsTask.size(); i++) {
+								if (attsTask.get(i).getUri().equals(uri)) {
+									index++;
+									last = i;
+								}
 							}
-						}
-						// index counts matching entries. With one match nothing is removed; with
-						// three, only the last goes and two remain.
-						if (index > 1) {
-							attsTask.remove(last);
+							// index counts matching entries. With one match nothing is removed; with
+							// three, only the last goes and two remain.
+							if (index > 1) {
+								attsTask.remove(last);
+							}
 						}
 					}
 				} else if (type == 2) {
@@ -67,11 +69,13 @@ public class UploadService2 extends IntentService {
 						// Walks backwards so that removing an entry does not shift the entries
 						// still to be checked. stopDownload is static, so it halts whichever
 						// upload is running, whatever its uri.
-						for (int i = attsTask.size() - 1; i >= 0; i--) {
-							if (attsTask.get(i).getUri().equals(uri)) {
-								stopDownload = true;
-								attsTask.remove(i);
-								sendBroadcast(new Intent(C6Constants.updateDowload));
+						synchronized (attsTask) {
+							for (int i = attsTask.size() - 1; i >= 0; i--) {
+								if (attsTask.get(i).getUri().equals(uri)) {
+									stopDownload = true;
+									attsTask.remove(i);
+									sendBroadcast(new Intent(C6Constants.updateDowload));
+								}
 							}
 						}
 					}
@@ -81,6 +85,10 @@ public class UploadService2 extends IntentService {
 
 	}
 
+	public UploadService2() {
+		super("UploadService2");
+	}
+
 	public UploadService2(String name) {
 		super(name);
 
@@ -88,14 +96,24 @@ public class UploadService2 extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		for (int i = 0; i < attsTask.size(); i++) {
-			AttachmentTask task = attsTask.get(i);
+		while (true) {
+			AttachmentTask task = null;
+			synchronized (attsTask) {
+				for (AttachmentTask t : attsTask) {
+					if (!t.isUnSart()) {
+						task = t;
+						break;
+					}
+				}
+				stopDownload = false;
+			}
+			if (task == null) {
+				break;
+			}
 			try {
 				// upload() sets unSart first, so a task is tried at most once, even when that try
 				// fails.
-				if (!task.isUnSart()) {
-					upload(attsTask.get(i));
-				}
+				upload(task);
 			} catch (POAException e) {
 				if (e.getMessage() != null) {
 					handler.sendEmptyMessage(2);
@@ -157,7 +175,7 @@ public class UploadService2 extends IntentService {
 			in = new BufferedInputStream(new FileInputStream(file));
 			int len;
 			long current = 0;
-			// a cancelled upload stops sending but still reads the server reply
+			// a cancelled upload stops sending and returns without reading the server reply
 			while ((len = in.read(buff)) != -1 && !stopDownload) {
 				out.write(buff, 0, len);
 				task.getCurrentProgress();
@@ -167,8 +185,11 @@ public class UploadService2 extends IntentService {
 				this.sendBroadcast(new Intent(C6Constants.updateDowload));
 				System.out.println("------------------>");
 			}
+			if (stopDownload) {
+				return;
+			}
 			out.flush();
-			// Set even when stopDownload ended the loop early.
+			// Reached only when the whole file was sent.
 			task.setOver(true);
 			input = httpConn.getInputStream();
 			byte[] result = readStream(input);
@@ -233,8 +254,9 @@ public class UploadService2 extends IntentService {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new POAException(3);
 		} finally {
-			// returns whatever was read, even when an exception was raised above
+			// closes the buffer; an exception raised above still propagates
 			try {
 				outStream.flush();
 
@@ -243,21 +265,25 @@ public class UploadService2 extends IntentService {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return data;
 		}
+		return data;
 	}
 
 	public static void removeTask(AttachmentTask task) {
-		if (attsTask.contains(task)) {
-			attsTask.remove(task);
+		synchronized (attsTask) {
+			if (attsTask.contains(task)) {
+				attsTask.remove(task);
+			}
 		}
 
 	}
 
 	public static void addTask(AttachmentTask task) {
 		// Clears a cancel flag for the whole queue, so an earlier cancel does not stop this task.
-		stopDownload = false;
-		attsTask.add(task);
+		synchronized (attsTask) {
+			stopDownload = false;
+			attsTask.add(task);
+		}
 	}
 
 	@Override
