@@ -154,7 +154,7 @@ public class AsyncFilesLoader
 							e.printStackTrace();
 						}
 						// The extension includes the dot: "x/report.pdf" gives ".pdf".
-						String fileType = httpUrl.substring(httpUrl.lastIndexOf("."), httpUrl.length());
+						String fileType = httpUrl.lastIndexOf(".") >= 0 ? httpUrl.substring(httpUrl.lastIndexOf("."), httpUrl.length()) : "";
 						System.out.println("fileType : " + fileType);
 						System.out.println("http>: " + url.replaceAll("sign=[^&]*", "sign=***"));
 						localPath = CommonUtil.getURLFile(url, fileType);
