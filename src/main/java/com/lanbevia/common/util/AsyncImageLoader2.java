@@ -31,7 +31,7 @@ public class AsyncImageLoader2
 	public Bitmap loadBitmap(final Context context, final String imageUrl, BitmapCallback imageCallback)
 	{
 		Bitmap bitmap;
-		// Replaced on every call, so a pending task reports to the latest callback.
+		// Replaced on every call; each task keeps the callback current when it was created.
 		bitmapCallback = imageCallback;
 		if (imageCache.containsKey(imageUrl))
 		{
@@ -49,8 +49,11 @@ public class AsyncImageLoader2
 			try
 			{
 				bitmap = ImageFactory.getFileBitmap(localPath, 150, 300, context);
-				imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
-				return bitmap;
+				if (bitmap != null)
+				{
+					imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+					return bitmap;
+				}
 			}
 			catch (POAException e)
 			{
@@ -75,6 +78,7 @@ public class AsyncImageLoader2
 
 		private String httpUrl = null;
 		private Context context;
+		private BitmapCallback taskCallback = bitmapCallback;
 
 		public BitmapWorkerTask(Context context)
 		{
@@ -150,7 +154,7 @@ public class AsyncImageLoader2
 			if (bitmap != null)
 			{
 				imageCache.put(httpUrl, new SoftReference<Bitmap>(bitmap));
-				bitmapCallback.bitmapLoaded(bitmap, httpUrl);
+				taskCallback.bitmapLoaded(bitmap, httpUrl);
 			}
 		}
 	}
