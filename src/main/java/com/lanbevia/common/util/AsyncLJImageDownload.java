@@ -88,6 +88,11 @@ public class AsyncLJImageDownload {
 			return null;
 		}
 
+		@Override
+		protected void onPostExecute(Void result) {
+			onPostExecute();
+		}
+
 		protected void onPostExecute() {
 			Configure.PrintLn("下载背景图完成 onPostExecute");
 			super.onPostExecute((Void)null);
