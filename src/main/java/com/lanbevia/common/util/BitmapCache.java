@@ -52,12 +52,11 @@ public class BitmapCache {
 	public void getBitmap(final String resId, final Context context,
 			final LoadBitmap imageCallback) {
 		// 缓存中是否有该图片
-		if (hashRefs.containsKey(resId)) {
-			// The reference may already be cleared, so the callback can receive null for a key
-			// that is still in the map.
-			MySoftRef ref = (MySoftRef) hashRefs.get(resId);
-			bmp = ref.get();
-			imageCallback.loadbitmap(bmp, resId);
+		MySoftRef ref = (MySoftRef) hashRefs.get(resId);
+		Bitmap cached = ref != null ? ref.get() : null;
+		if (cached != null) {
+			// A cleared reference is treated as a miss, so the image is loaded again.
+			imageCallback.loadbitmap(cached, resId);
 		} else {
 			// 缓存中没有图片
 			if (bmp != null) {
@@ -67,17 +66,21 @@ public class BitmapCache {
 			// and the result is delivered through the handler.
 			new Thread() {
 				public void run() {
+					Bitmap loaded = null;
 					try {
-						bmp = ImageFactory.getFileBitmap(resId, 40, 40, context);
+						loaded = ImageFactory.getFileBitmap(resId, 40, 40, context);
 					} catch (POAException e) {
 						System.out.println(e.getMessage());
 						e.printStackTrace();
 					}
-					addCacheBitmap(bmp, resId);
+					final Bitmap result = loaded;
+					if (result != null) {
+						addCacheBitmap(result, resId);
+					}
 					handler.post(new Runnable() {
 						public void run() {
 							// 回调加载图片
-							imageCallback.loadbitmap(bmp, resId);
+							imageCallback.loadbitmap(result, resId);
 						}
 					});
 				}
