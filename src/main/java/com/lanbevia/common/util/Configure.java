@@ -842,10 +842,13 @@ public class Configure {
 
 				RandomAccessFile rAccessFile = new RandomAccessFile(targetFile,
 						"rw");
-				rAccessFile.seek(targetFile.length());
+				try {
+					rAccessFile.seek(targetFile.length());
 
-				rAccessFile.write(saveInfo.getBytes());
-				rAccessFile.close();
+					rAccessFile.write(saveInfo.getBytes());
+				} finally {
+					rAccessFile.close();
+				}
 
 			} catch (IOException e) {
 				PrintLn("e:" + e.getMessage());
@@ -868,13 +871,17 @@ public class Configure {
 				}
 				BufferedReader bReader = new BufferedReader(
 						new InputStreamReader(fStream));
-				StringBuilder sb = new StringBuilder("");
-				String line = null;
-				while ((line = bReader.readLine()) != null) {
-					sb.append(line);
+				try {
+					StringBuilder sb = new StringBuilder("");
+					String line = null;
+					while ((line = bReader.readLine()) != null) {
+						sb.append(line);
+					}
+					sysInfo = sb.toString();
+					return sysInfo;
+				} finally {
+					bReader.close();
 				}
-				sysInfo = sb.toString();
-				return sysInfo;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
