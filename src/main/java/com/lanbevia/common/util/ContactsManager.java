@@ -30,8 +30,8 @@ public class ContactsManager {
 	 * reclaimed.
 	 */
 	public void unselectAll(Context context){
-		if(softRe!=null&&softRe.get()!=null){
-			LinkedList<ContactInfoNew> contacts=softRe.get();
+		LinkedList<ContactInfoNew> contacts=softRe!=null?softRe.get():null;
+		if(contacts!=null){
 			for(ContactInfoNew cin:contacts){
 				cin.setChecked(false);
 			}
@@ -54,12 +54,13 @@ public class ContactsManager {
 		}
 		// A reclaimed or empty list, or an update preference of 1, starts a reload. The current
 		// value is still returned at once, and it may be null or stale.
-		if (softRe.get() == null || softRe.get().isEmpty()||update==1) {
+		list = softRe.get();
+		if (list == null || list.isEmpty()||update==1) {
 			Intent intent=new Intent(context,GetLocallocalContacsService.class);
 			intent.putExtra("fromLocationService", false);
 			context.startService(intent);
 		}
-		return softRe.get();
+		return list;
 	}
 
 	/**
@@ -87,28 +88,29 @@ public class ContactsManager {
 
 		// Reached only when the full list is unavailable. The service is started with
 		// fromLocationService true, and null is returned while no company list is cached.
-		if (softReCompany == null || softReCompany.get() == null
-				|| softReCompany.get().isEmpty()) {
+		LinkedList<ContactInfoNew> companyList = softReCompany != null ? softReCompany.get() : null;
+		if (companyList == null || companyList.isEmpty()) {
 			Intent intent = new Intent(context,
 					GetLocallocalContacsService.class);
 			intent.putExtra("fromLocationService", true);
 			context.startService(intent);
 		} else {
-			list = softReCompany.get();
+			list = companyList;
 		}
 
 		return list;
 	}
 
 	public void releaseSoft() {
-		if (softRe != null && softRe.get() != null && !softRe.get().isEmpty()) {
+		LinkedList<ContactInfoNew> contacts = softRe != null ? softRe.get() : null;
+		if (contacts != null && !contacts.isEmpty()) {
 			// Clears the lists in place, so any caller still holding a list sees it emptied.
-			softRe.get().clear();
+			contacts.clear();
 		}
 
-		if (softReCompany != null && softReCompany.get() != null
-				&& !softReCompany.get().isEmpty()) {
-			softReCompany.get().clear();
+		LinkedList<ContactInfoNew> companyList = softReCompany != null ? softReCompany.get() : null;
+		if (companyList != null && !companyList.isEmpty()) {
+			companyList.clear();
 		}
 	}
 
