@@ -145,7 +145,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public DBHelper(Context context) {  
         // A null CursorFactory gives the default cursors. The name and version decide which file
         // is opened and whether onCreate or onUpgrade runs on the first open.
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);  
+        super(context.getApplicationContext(), DATABASE_NAME, null, DATABASE_VERSION);  
         // Keeping the application context rather than the one passed in means the static helper
         // does not hold an Activity alive.
         this.context = context.getApplicationContext();
