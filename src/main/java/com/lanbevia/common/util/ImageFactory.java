@@ -48,15 +48,23 @@ public class ImageFactory {
 			return new File(uri).length();
 		}
 		long size = 0;
+		InputStream in = null;
 		try {
-			InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri));
+			in = context.getContentResolver().openInputStream(Uri.parse(uri));
 			byte[] buf = new byte[8192];
 			for (int len; (len = in.read(buf)) != -1;) {
 				size += len;
 			}
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return size;
 	}
