@@ -38,7 +38,7 @@ public class OwnTextWatcher  implements TextWatcher {
 	   @Override
 	   public void afterTextChanged(Editable s) {
 	     System.out.println(s.length());
-	     boolean flag = s.length() > maxnum;
+	     boolean flag = s == edit.getText() && s.length() > maxnum;
 	 
 	     if (flag) {
 	       BaseToast.getInstance(context,context.getResources().getString(R.string.maxnum)+Integer.toString(maxnum)).show();
