@@ -28,7 +28,7 @@ import android.view.View;
 				v.getContext().startActivity(callIntent);
 			}else{//如需要提示选择拨打 电话或者手机
 				//拆分字符串
-				String[] teles=phoneStr.split(",");
+				String[] teles=phoneStr.split(",", -1);
 				
 				// Only the first two comma-separated parts are offered.
 				final String tele=teles[0];
