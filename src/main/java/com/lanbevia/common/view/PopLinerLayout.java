@@ -63,12 +63,14 @@ public class PopLinerLayout extends LinearLayout{
 	}
 	
 	public void showPopWindow(View view,int x,int y){
+		if(mPopup.getContentView() == null) mPopup.setContentView(list);
 		if(!mPopup.isShowing()){//PopWindow非显示状态
 			mPopup.showAsDropDown(view,x,y);
 		}
 	}
 	
 	public void showPopWindow(View view,int gravity,int x,int y){
+		if(mPopup.getContentView() == null) mPopup.setContentView(list);
 		Drawable drawable = this.getResources().getDrawable(R.drawable.home_title_bg);
 		int h = drawable.getMinimumHeight();
 		// The y argument is not used.
