@@ -53,6 +53,10 @@ public class ContactService implements IContact{
         {
             throw new POAException(24);
         }
+        catch (IllegalStateException e)
+        {
+            throw new POAException(24);
+        }
 
     }
     
@@ -76,6 +80,7 @@ public class ContactService implements IContact{
             catch (IOException e)
             {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
             
             try {
@@ -83,9 +88,12 @@ public class ContactService implements IContact{
                   File targetFile = new File(Configure.getDATADIR() + "/"+fileName);
                   
                   RandomAccessFile rAccessFile = new RandomAccessFile(targetFile,"rw");
-                  rAccessFile.seek(targetFile.length());
-                  rAccessFile.write(ret.getBytes());
-                  rAccessFile.close();
+                  try {
+                      rAccessFile.seek(targetFile.length());
+                      rAccessFile.write(ret.getBytes());
+                  } finally {
+                      rAccessFile.close();
+                  }
             } catch (IOException e) {
                 Configure.PrintLn("e:" +e.getMessage());
             }
