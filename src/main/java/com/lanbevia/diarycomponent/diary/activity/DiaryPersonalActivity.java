@@ -71,6 +71,7 @@ public class DiaryPersonalActivity extends BaseActivity {
 				startActivity(intent);
 			}
 			finish();
+			return;
 		}
 
 		backButton = (Button)findViewById(com.jinher.commonlib.R.id.diary_back);
@@ -520,6 +521,14 @@ public class DiaryPersonalActivity extends BaseActivity {
 				public void fail(String errorMessage) 
 				{
 					super.fail(errorMessage);
+					if (fromType.equals("refresh")) 
+					{
+						diaryListView.onRefreshComplete();
+					}
+					else if (fromType.equals("addMore"))
+					{
+						diaryListView.onAddMoreRefreshComplete();
+					}
 				}
 			};
 
@@ -668,7 +677,9 @@ public class DiaryPersonalActivity extends BaseActivity {
 					// - 1. The write button sets curPosition to 1, so a diary written from it
 					// replaces element 0. The row is replaced only when the returned diary carries
 					// an id.
-					dListPersonal.remove( curPosition - 1 );
+					if (curPosition - 1 < dListPersonal.size()) {
+						dListPersonal.remove( curPosition - 1 );
+					}
 					dListPersonal.add( curPosition - 1, (DiaryInfo) data.getSerializableExtra("diaryInfo"));
 					adapter.notifyDataSetChanged();
 				}
