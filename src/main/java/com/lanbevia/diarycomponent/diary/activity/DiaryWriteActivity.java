@@ -468,6 +468,7 @@ public class DiaryWriteActivity extends BaseActivity{
 	private void submitDiary() {
 		BaseExcutor exc = null;
 		if ((BaseExcutor) exc == null) {
+			final String dbContent = getContent("database");
 			BaseTask t = new BaseActivityTask(this,
 					getString(R.string.wf_dealing)) {
 				public void prepareTask(java.lang.Void... params) {
@@ -491,7 +492,7 @@ public class DiaryWriteActivity extends BaseActivity{
 						} else {
 							infoList.setdSlaveList("");
 						}
-						infoList.setdContent(getContent("database"));
+						infoList.setdContent(dbContent);
 						infoList.setdTime(diaryTime);
 						infoList.setdUserName(C6InfoManger.getInstance()
 								.getAccountId());
@@ -689,6 +690,7 @@ public class DiaryWriteActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			BackDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -729,7 +731,7 @@ public class DiaryWriteActivity extends BaseActivity{
 			templateResult = null;
 		// inflater is static, so it is cleared here to stop it holding this activity's context
 		// after destruction.
-		if (inflater != null)
+		if (inflater != null && inflater.getContext() == this)
 			inflater = null;
 		if (dbservice != null) {
 			dbservice = null;
