@@ -114,8 +114,8 @@ public class MyDiaryListActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mydiary_list_layout);
-		// Without an account id, the screen returns to the root activity and finishes. finish()
-		// does not leave onCreate, so the setup below still runs.
+		// Without an account id, the screen returns to the root activity, finishes and leaves
+		// onCreate.
 		if ((C6InfoManger.getInstance().getAccountId() == null)
 				|| (C6InfoManger.getInstance().getAccountId().trim().length() == 0)) {
 			if (C6InfoManger.getInstance().getRootActivity() != null) {
@@ -125,6 +125,7 @@ public class MyDiaryListActivity extends BaseActivity {
 				startActivity(in);
 			}
 			finish();
+			return;
 		}
 
 		backButton = (Button) findViewById(R.id.diary_back);
@@ -681,6 +682,8 @@ public class MyDiaryListActivity extends BaseActivity {
 				} catch (POAException e) {
 					// On failure, resultDiaryList keeps whatever it held before this call.
 					e.printStackTrace();
+					diaryType = "personal";
+					loadingAlertInfo = "获取日记失败，请稍后重试";
 				}
 				if (resultDiaryList != null) {
 					if (resultDiaryList.getManageDiary() != null
@@ -792,6 +795,7 @@ public class MyDiaryListActivity extends BaseActivity {
 					}
 					
 				} catch (POAException e) {
+					loadingAlertInfo = "获取个人日记失败，请稍后重试";
 				}
 			}
 
@@ -1108,12 +1112,16 @@ public class MyDiaryListActivity extends BaseActivity {
 								}
 								// mergerDiaryList does nothing with an empty list, so an empty
 								// list is filled with addAll instead.
-								if (dListNoSee.size() > 0) {
-									mergerDiaryList(dListNoSee,
+								// The merge runs on a copy, so the list bound to the adapter is not
+								// changed off the UI thread. success() binds the new list.
+								List<DiaryInfo> mergedList = new ArrayList<DiaryInfo>(dListNoSee);
+								if (mergedList.size() > 0) {
+									mergerDiaryList(mergedList,
 											curDiaryList);
 								} else {
-									dListNoSee.addAll(curDiaryList);
+									mergedList.addAll(curDiaryList);
 								}
+								dListNoSee = mergedList;
 							} else if (diaryType.equals("all")) {
 								if (fromType.equals("addMore")) {
 									minAllDSubTime = resultDiaryList
@@ -1130,11 +1138,13 @@ public class MyDiaryListActivity extends BaseActivity {
 								if (dListAll == null) {
 									dListAll = new ArrayList<DiaryInfo>();
 								}
-								if (dListAll.size() > 0) {
-									mergerDiaryList(dListAll, curDiaryList);
+								List<DiaryInfo> mergedList = new ArrayList<DiaryInfo>(dListAll);
+								if (mergedList.size() > 0) {
+									mergerDiaryList(mergedList, curDiaryList);
 								} else {
-									dListAll.addAll(curDiaryList);
+									mergedList.addAll(curDiaryList);
 								}
+								dListAll = mergedList;
 							} else if (diaryType.equals("attention")) {
 								if (fromType.equals("addMore")) {
 									minAttentionDSubTime = resultDiaryList
@@ -1151,12 +1161,14 @@ public class MyDiaryListActivity extends BaseActivity {
 								if (dListAttention == null) {
 									dListAttention = new ArrayList<DiaryInfo>();
 								}
-								if (dListAttention.size() > 0) {
-									mergerDiaryList(dListAttention,
+								List<DiaryInfo> mergedList = new ArrayList<DiaryInfo>(dListAttention);
+								if (mergedList.size() > 0) {
+									mergerDiaryList(mergedList,
 											curDiaryList);
 								} else {
-									dListAttention.addAll(curDiaryList);
+									mergedList.addAll(curDiaryList);
 								}
+								dListAttention = mergedList;
 							} else if (diaryType.equals("save")) {
 								if (fromType.equals("addMore")) {
 									minSaveDSubTime = resultDiaryList
@@ -1173,11 +1185,13 @@ public class MyDiaryListActivity extends BaseActivity {
 								if (dListSave == null) {
 									dListSave = new ArrayList<DiaryInfo>();
 								}
-								if (dListSave.size() > 0) {
-									mergerDiaryList(dListSave, curDiaryList);
+								List<DiaryInfo> mergedList = new ArrayList<DiaryInfo>(dListSave);
+								if (mergedList.size() > 0) {
+									mergerDiaryList(mergedList, curDiaryList);
 								} else {
-									dListSave.addAll(curDiaryList);
+									mergedList.addAll(curDiaryList);
 								}
+								dListSave = mergedList;
 							} else {
 								// Personal pages are not merged. The list is reread from the DB
 								// after the insert above.
@@ -1297,6 +1311,11 @@ public class MyDiaryListActivity extends BaseActivity {
 			@Override
 			public void fail(String errorMessage) {
 				super.fail(errorMessage);
+				if (fromType.equals("refresh")) {
+					diaryListView.onRefreshComplete();
+				} else if (fromType.equals("addMore")) {
+					diaryListView.onAddMoreRefreshComplete();
+				}
 			}
 		};
 		BaseExcutor excutor = new BaseExcutor(workTask);
@@ -1524,7 +1543,9 @@ public class MyDiaryListActivity extends BaseActivity {
 							.getSerializableExtra("diaryInfo");
 					// A result without an id leaves the entry as it was.
 					if (retInfoList != null && retInfoList.getdId() != null) {
-						dListPersonal.remove(curPosition - 1);
+						if (curPosition - 1 < dListPersonal.size()) {
+							dListPersonal.remove(curPosition - 1);
+						}
 						dListPersonal.add(curPosition - 1,
 								(DiaryInfo) data.getSerializableExtra("diaryInfo"));
 						adapter.notifyDataSetChanged();
