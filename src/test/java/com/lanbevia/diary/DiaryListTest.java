@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.jinher.commonlib.R;
+import com.lanbevia.common.interfaces.C6InfoManger;
 import com.lanbevia.diarycomponent.diary.activity.MyDiaryListActivity;
 import com.lanbevia.diarycomponent.diary.db.JCSDiaryDB;
 import com.lanbevia.stubserver.Store;
@@ -45,6 +46,14 @@ public class DiaryListTest extends DiaryTestBase {
 		rows = rows(list);
 		assertEquals(20, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("|今天未写日记！立即书写|"));
+
+		// another account's lists, loaded on this device, leave this account's cache whole
+		int personal = new JCSDiaryDB().getMyDiaryList(app, "zhangsan", "personal").size();
+		assertTrue(personal > 0);
+		server.getStore().platformUser = "lisi";
+		C6InfoManger.getInstance().C6LoginOut(app);
+		assertEquals(20, rows(diaryList(fromLauncher("日志"))).size());
+		assertEquals(personal, new JCSDiaryDB().getMyDiaryList(app, "zhangsan", "personal").size());
 	}
 
 	/** J10: anyone else opens on the personal list, without the type drop-down. */

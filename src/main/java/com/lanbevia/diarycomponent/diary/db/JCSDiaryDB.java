@@ -44,22 +44,22 @@ public class JCSDiaryDB {
 					if(idType.equals("noSee")){
 						// Deleting by dId before inserting turns the insert into a replace, so
 						// syncing the same diary twice leaves one row.
-						dbwriter.delete("diaryNoSee", "dId=?", new String[] { info.getdId() });
+						dbwriter.delete("diaryNoSee", "dId=? and belongId=?", new String[] { info.getdId(), C6InfoManger.getInstance().getAccountId() });
 						dbwriter.insert("diaryNoSee", null, cv);
 					}else if(idType.equals("all")){
-						dbwriter.delete("diaryAll", "dId=?", new String[] { info.getdId() });
+						dbwriter.delete("diaryAll", "dId=? and belongId=?", new String[] { info.getdId(), C6InfoManger.getInstance().getAccountId() });
 						dbwriter.insert("diaryAll", null, cv);
 					}else if(idType.equals("attention")){
-						dbwriter.delete("diaryAttention", "dId=?", new String[] { info.getdId() });
+						dbwriter.delete("diaryAttention", "dId=? and belongId=?", new String[] { info.getdId(), C6InfoManger.getInstance().getAccountId() });
 						dbwriter.insert("diaryAttention", null, cv);
 					}else if(idType.equals("save")){
-						dbwriter.delete("diarySave", "dId=?", new String[] { info.getdId() });
+						dbwriter.delete("diarySave", "dId=? and belongId=?", new String[] { info.getdId(), C6InfoManger.getInstance().getAccountId() });
 						dbwriter.insert("diarySave", null, cv);
 					}else{
 						// Any idType other than noSee, all, attention or save lands here, and
 						// personal rows are replaced by dTime rather than dId, so only one
-						// personal row is kept per dTime value.
-						dbwriter.delete("diaryPersonal", "dTime=?", new String[] { info.getdTime() });
+						// personal row is kept per dTime value for each account.
+						dbwriter.delete("diaryPersonal", "dTime=? and belongId=?", new String[] { info.getdTime(), C6InfoManger.getInstance().getAccountId() });
 						dbwriter.insert("diaryPersonal", null, cv);
 					}
 					cv.clear();
@@ -87,7 +87,7 @@ public class JCSDiaryDB {
 					cv.put("belongId", C6InfoManger.getInstance().getAccountId());
 					cv.put("headPhoto", diaryInfo.getHeadPhoto());
 
-					dbwriter.delete("diaryPersonal", "dTime=?", new String[] { diaryInfo.getdTime() });
+					dbwriter.delete("diaryPersonal", "dTime=? and belongId=?", new String[] { diaryInfo.getdTime(), C6InfoManger.getInstance().getAccountId() });
 					dbwriter.insert("diaryPersonal", null, cv);
 			}
 		};
@@ -192,8 +192,8 @@ public class JCSDiaryDB {
 					// A diary that has been read is dropped from both the noSee and attention
 					// lists.
 					for(String readId : setReadDiaryList){
-						dbwriter.delete("diaryNoSee", "dId = ?", new String[] { readId });
-						dbwriter.delete("diaryAttention", "dId = ?", new String[] { readId });
+						dbwriter.delete("diaryNoSee", "dId = ? and belongId = ?", new String[] { readId, C6InfoManger.getInstance().getAccountId() });
+						dbwriter.delete("diaryAttention", "dId = ? and belongId = ?", new String[] { readId, C6InfoManger.getInstance().getAccountId() });
 					}
 			}
 		};
@@ -216,7 +216,7 @@ public class JCSDiaryDB {
 					cv.put("belongId", C6InfoManger.getInstance().getAccountId());
 					cv.put("headPhoto", diaryInfo.getHeadPhoto());
 
-					dbwriter.delete("diarySave", "dId=?", new String[] { diaryInfo.getdId() });
+					dbwriter.delete("diarySave", "dId=? and belongId=?", new String[] { diaryInfo.getdId(), C6InfoManger.getInstance().getAccountId() });
 					dbwriter.insert("diarySave", null, cv);
 					cv.clear();
 			}
@@ -228,7 +228,7 @@ public class JCSDiaryDB {
 		TranctionTask task = new TranctionTask(){
 			@Override
 			public void excuteTranction(SQLiteDatabase dbwriter) {
-					dbwriter.delete("diarySave", "dId=?", new String[] { diaryId });
+					dbwriter.delete("diarySave", "dId=? and belongId=?", new String[] { diaryId, C6InfoManger.getInstance().getAccountId() });
 			}
 		};
 		dbUtil.asynTranction(task);
