@@ -47,6 +47,8 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 				startActivity(intent);
 			}
 			finish();
+			super.onCreate(savedInstanceState);
+			return;
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.workflowcategorylayout);
@@ -94,6 +96,8 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 	private void loading() {
 		BaseTask workTask = new BaseActivityTask(this,
 				getString(R.string.wf_loading)) {
+			private List<WFTemType> loaded;
+
 			@Override
 			public void prepareTask(Void... params) {
 				super.prepareTask(params);
@@ -112,9 +116,9 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 					if (wfTemTypeList != null
 							&& wfTemTypeList.getTypeList() != null
 							&& wfTemTypeList.getTypeList().size() > 0) {
-						// Filled on the background thread; the view sees the new rows only after
-						// notifyDataSetChanged in success().
-						types.addAll(wfTemTypeList.getTypeList());
+						// Kept aside on the background thread; types is filled and the view
+						// notified in success().
+						loaded = wfTemTypeList.getTypeList();
 					}
 				} catch (NullPointerException ex) {
 				}
@@ -123,6 +127,9 @@ public class WorkFLowCategoryActivity extends BaseActivity {
 			@Override
 			public void success() {
 				super.success();
+				if (loaded != null && types != null) {
+					types.addAll(loaded);
+				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
