@@ -164,6 +164,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
                 startActivity(intent);
             }
             finish();
+            return;
         }
 
         backButton = (Button) findViewById(R.id.back);
@@ -265,7 +266,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 
                 service = new WorkFlowService();
                 // 新发流程，从appTID获取下一步信息，condition
-                if (fromType.equals("New")) {
+                if ("New".equals(fromType)) {
                     stepInfoResult = service.GetWFStepInfo(C6InfoManger.getInstance().getAccountSign(),
                             null, flowButton.getAppTID(), flowButton.getVersion(),
                             flowButton.getButtonId(), appCondition, "0");
@@ -382,6 +383,9 @@ public class WorkFLowNextStepActivity extends BaseActivity {
                             }
                         }else{
                             outBack = true;
+                            showToast(getString(R.string.wf_no_stepInfo));
+                            finish();
+                            return;
                         }
                         //当前选择的流程名称
                         String stepName = nextStepList.get(curStep).getNextStepName();
@@ -581,6 +585,8 @@ public class WorkFLowNextStepActivity extends BaseActivity {
 
         BaseTask workTask = new BaseActivityTask(this, getString(R.string.wf_dealing)) {
 
+            private boolean dealt = false;
+
             @Override
             public void prepareTask(Void... params) {
 
@@ -623,6 +629,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
                 // preferred over the generic text. These toasts are posted through the handler
                 // instead of being shown directly from doTask.
                 if (resultInfo != null && resultInfo.getSuccess() == 1) {
+                    dealt = true;
                     if (resultInfo.getMes() != null
                             && !resultInfo.getMes().equals(""))
                         ToastShowSyn(resultInfo.getMes());
@@ -634,8 +641,9 @@ public class WorkFLowNextStepActivity extends BaseActivity {
             }
 
             // success() runs whenever doTask returns without throwing, including when the server
-            // reported failure; the outcome toast has been posted by then. A continued flow drops
-            // its local copy by appID and returns isDelete=true to the caller. A new flow goes
+            // reported failure; the outcome toast has been posted by then. A continued flow that
+            // the server accepted drops its local copy by appID and returns isDelete=true to the
+            // caller. A new flow goes
             // back to the root screen.
             @Override
             public void success() {
@@ -643,13 +651,13 @@ public class WorkFLowNextStepActivity extends BaseActivity {
                 if (dbService == null)
                     dbService = new WorkFlowDBService(WorkFLowNextStepActivity.this);
                 // 新发流程
-                if (fromType.equals("New")) {
+                if ("New".equals(fromType)) {
                     if (C6InfoManger.getInstance().getRootActivity() != null) {
                         Intent intent = new Intent(WorkFLowNextStepActivity.this, C6InfoManger.getInstance().getRootActivity().getClass());
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
-                } else {
+                } else if (dealt) {
                     dbService.deleteWorkFlow(flowButton.getAppID());
                     Intent intent = new Intent(
                             WorkFLowNextStepActivity.this,
@@ -668,7 +676,7 @@ public class WorkFLowNextStepActivity extends BaseActivity {
             public void fail(String errorMessage) {
                 super.fail(errorMessage);
                 // 新发流程
-                if (fromType.equals("New")) {
+                if ("New".equals(fromType)) {
                     if (C6InfoManger.getInstance().getRootActivity() != null) {
                         Intent intent = new Intent(WorkFLowNextStepActivity.this, C6InfoManger.getInstance().getRootActivity().getClass());
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
