@@ -77,6 +77,7 @@ public class WorkFlowBackActivity extends BaseActivity {
 	private String officeHttpPath = "";
 	private String voiceLocalPath = "";
 	private String appCondition;
+	private boolean dealSucceeded = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,7 @@ public class WorkFlowBackActivity extends BaseActivity {
 				startActivity(inteIntent);
 			}
 			this.finish();
+			return;
 
 		}
 		backButton = (Button) findViewById(R.id.back);
@@ -277,7 +279,7 @@ public class WorkFlowBackActivity extends BaseActivity {
 			public void onClick(View v) {
 				// With fewer than two steps there is nothing to pick, so the dropdown stays
 				// hidden. With more, each click toggles it.
-				if (stepList.size() < 2) {
+				if (stepList == null || stepList.size() < 2) {
 					stepListView.setVisibility(View.GONE);
 				} else {
 					if (isStepSelect) {
@@ -467,7 +469,7 @@ public class WorkFlowBackActivity extends BaseActivity {
 				resultInfo = new MessagesInfo();
 				/*********************************************** 意见 *******************************************/
 				if (promptText.getText().toString() != null
-						&& promptText.getText().toString() != "") {
+						&& !promptText.getText().toString().equals("")) {
 					flowButton.setPromptContent(promptText.getText().toString());
 				}
 				WorkFlowNextStep dealNextStep = new WorkFlowNextStep();
@@ -499,7 +501,8 @@ public class WorkFlowBackActivity extends BaseActivity {
 
 				// Success is getSuccess() == 1. Only then is the locally saved copy of this flow
 				// removed by AppID.
-				if (resultInfo != null && resultInfo.getSuccess() == 1) {
+				dealSucceeded = resultInfo != null && resultInfo.getSuccess() == 1;
+				if (dealSucceeded) {
 					// 流程处理成功后，删除本地保存的该流程
 					if (dbService == null) {
 						dbService = new WorkFlowDBService(WorkFlowBackActivity.this);
@@ -518,11 +521,14 @@ public class WorkFlowBackActivity extends BaseActivity {
 			}
 
 			// This runs whenever doTask finished without throwing, including when the server
-			// reported failure and only a toast was queued. The caller still gets RESULT_OK with
-			// isDelete=true.
+			// reported failure and only a toast was queued. The caller gets RESULT_OK with
+			// isDelete=true only when the server reported success.
 			@Override
 			public void success() {
 				super.success();
+				if (!dealSucceeded) {
+					return;
+				}
 				Intent intent = new Intent(WorkFlowBackActivity.this,
 						WorkFlowDetailActivity.class);
 				intent.putExtra("isDelete", true);
