@@ -52,6 +52,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 	private String officeHttpPath = "";
 	private String voiceLocalPath = "";
 	private String uploadResult;
+	private boolean dealSucceeded;
 
 	private Handler handler;
 
@@ -73,6 +74,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 				startActivity(intent);
 			}
 			this.finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.back);
 		saveButton = (Button) findViewById(R.id.save);
@@ -366,7 +368,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 
 					MessagesInfo result = null;
 					if (promptText.getText().toString() != null
-							&& promptText.getText().toString() != "") {
+							&& !promptText.getText().toString().equals("")) {
 						flowButton.setPromptContent(promptText.getText().toString());
 					}
 					// The checkboxes are sent as "1" or "0" on the first next step. With no steps,
@@ -389,6 +391,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 					flowButton.setNextStepList(stepInfoResult);
 
 					result = service.WorkFlowDeal(C6InfoManger.getInstance().getAccountSign(), flowButton);
+					dealSucceeded = result != null && result.getSuccess() == 1;
 					
 					// getSuccess() of 1 means the deal went through, and the locally stored copy
 					// for this appID is then deleted. The server's mes is shown when non-empty,
@@ -414,11 +417,13 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 
 				public void success() {
 					super.success();
-					// The caller gets RESULT_OK with isDelete set to true.
-					Intent intent = new Intent(
-							WorkFlowCorrectionActivity.this,WorkFlowDetailActivity.class);
-					intent.putExtra("isDelete", true);
-					setResult(RESULT_OK, intent);
+					// When the deal succeeded, the caller gets RESULT_OK with isDelete set to true.
+					if (dealSucceeded) {
+						Intent intent = new Intent(
+								WorkFlowCorrectionActivity.this,WorkFlowDetailActivity.class);
+						intent.putExtra("isDelete", true);
+						setResult(RESULT_OK, intent);
+					}
 					WorkFlowCorrectionActivity.this.finish();
 				};
 
