@@ -25,13 +25,20 @@ public class WorkFlowCounterSignTest extends HandlingScreens {
 	public void orderedCountersignFollowsReorderedList() throws Exception {
 		WorkFlowCounterSignActivity sign = open();
 		ListView users = sign.findViewById(R.id.wf_sign_listview);
-		check(users, 0, 1, 2);
 		sign.findViewById(R.id.wf_cs_checkbox).performClick();
 		assertEquals(View.GONE, sign.findViewById(R.id.wf_cs_zdblrtext).getVisibility());
 		users.performItemClick(null, users.getHeaderViewsCount() + 2, 2);
 		sign.findViewById(R.id.wf_move_btnUp).performClick();
 		sign.findViewById(R.id.wf_move_btnUp).performClick();
 		assertEquals(List.of("钱七", "李四", "赵六", "孙八"), names(users).subList(0, 4));
+		// a search after the moves finds by the moved names, leaves nothing to move, and keeps the order
+		users.performItemClick(null, users.getHeaderViewsCount() + 3, 3);
+		((EditText) sign.findViewById(R.id.search_text)).setText("qq");
+		assertEquals(List.of("钱七"), names(users));
+		sign.findViewById(R.id.wf_move_btnUp).performClick();
+		((EditText) sign.findViewById(R.id.search_text)).setText("");
+		assertEquals(List.of("钱七", "李四", "赵六", "孙八"), names(users).subList(0, 4));
+		check(users, 0, 1, 2);
 		((EditText) sign.findViewById(R.id.wf_countsign_idea)).setText("请依次会签");
 		sign.findViewById(R.id.save).performClick();
 		waitFor(() -> sign.isFinishing());

@@ -98,6 +98,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 	private List<WorkFlowFieldInfo> acceptUserList;
 	private List<String> list = new ArrayList<String>();
 	private List<String> list_name = new ArrayList<String>();
+	private List<WorkFlowFieldInfo> pinyinUsers = new ArrayList<WorkFlowFieldInfo>();
 
     @Override
     public void onCreate(final Bundle savedInstanceState)
@@ -105,8 +106,8 @@ public class WorkFlowCounterSignActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wf_countersign2_layout);
 		// Without an account id the screen cannot call the workflow service, so it returns to the
-		// root activity with CLEAR_TOP and finishes. finish() does not return from onCreate, so
-		// the view setup and init() below still run.
+		// root activity with CLEAR_TOP and finishes. It then returns from onCreate, so the view
+		// setup and init() below are skipped.
 		if ((C6InfoManger.getInstance().getAccountId()) == null
 				|| (C6InfoManger.getInstance().getAccountId().trim().length() == 0)) {
 			if (C6InfoManger.getInstance().getRootActivity() != null) {
@@ -115,6 +116,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 				startActivity(intent);
 			}
 			finish();
+			return;
 		}
         // UI部分
         backButton = (Button)findViewById(R.id.back);
@@ -180,6 +182,11 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 				}
 				WorkFlowSignAdapter.state = ticks;
 				userList = shown;
+				position = -1;
+				moveUpButton.setEnabled(false);
+				moveUpButton.setBackgroundResource(R.drawable.wf_move_up_disable);
+				moveDownButton.setEnabled(false);
+				moveDownButton.setBackgroundResource(R.drawable.wf_move_down_disable);
 				// A fresh adapter with position -1 shows the filtered rows with none highlighted.
 				// userList now points at the filtered list, so save and the move buttons work on
 				// what is shown.
@@ -219,9 +226,12 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 	 //拼音排列改变
 	private void PingyinChange() 
 	{
-		for (int i = 0; i < userList.size(); i++) 
+		final List<WorkFlowFieldInfo> users = new ArrayList<WorkFlowFieldInfo>(list_worker);
+		final List<String> spells = new ArrayList<String>();
+		final List<String> names = new ArrayList<String>();
+		for (int i = 0; i < users.size(); i++) 
 		{
-			String acceptName = userList.get(i).getAppFieldValue();
+			String acceptName = users.get(i).getAppFieldValue();
 			// 每个姓名全拼的大写
 			String toPinyin = PinYin.getFullSpell(acceptName).toUpperCase();
 			// 用于存放每个汉字首字母的大写
@@ -239,14 +249,23 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 					sb.append(headfst);
 				}
 				// 把装满的数据填充到传过来的ArrayList新的位置
-				list_name.add(sb.toString());
+				names.add(sb.toString());
 			} else
 			{
-				list_name.add(toPinyin);
+				names.add(toPinyin);
 			}
 			// 把传过来名字的字母全部转为大写之后装到新的队列中
-			list.add(toPinyin);
+			spells.add(toPinyin);
 		}
+		// 转换完成后在主线程中替换拼音列表
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				list_name = names;
+				list = spells;
+				pinyinUsers = users;
+			}
+		});
 	}
 	
 	//拼音查找
@@ -256,10 +275,11 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 		list_work = new LinkedList<WorkFlowFieldInfo>();
 		for (int i = 0; i < list_worker.size(); i++) 
 		{
-			if (list_name.get(i).toString().contains(input_info) ||
+			int k = pinyinUsers.indexOf(list_worker.get(i));
+			if ((k >= 0 && list_name.get(k).toString().contains(input_info)) ||
 					list_worker.get(i).getAppFieldValue().contains(input_info) ||  
 					list_worker.get(i).getAppFieldValue().startsWith(input_info) ||
-					list.get(i).toString().contains(input_info) ||
+					(k >= 0 && list.get(k).toString().contains(input_info)) ||
 					list_worker.get(i).getAppFieldValue().toUpperCase().contains(input_info))																						
 			{
 				list_work.add(list_worker.get(i));
@@ -449,8 +469,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 				}
 				if (acceptUserList != null && acceptUserList.size() > 0)
 				{
-					// An empty count box leaves maxNumber at its last accepted value, which is 0
-					// unless a count was accepted before. A value that fails checkInteger, such as
+					// An empty count box resets maxNumber to 0. A value that fails checkInteger, such as
 					// "0" or "05", is rejected and the box cleared.
 					if (maxNumText.getText() != null
 							&& !maxNumText.getText().toString().equals(""))
@@ -478,6 +497,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 					}
 					else
 					{
+						maxNumber = 0;
 						if(officeLocalPath!=null && !officeLocalPath.trim().equals("")){
 							officeUpload();
 						}else if(voiceLocalPath!=null && !voiceLocalPath.equals("")){
@@ -825,6 +845,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 	{
 		BaseTask workTask = new BaseActivityTask(WorkFlowCounterSignActivity.this, getString(R.string.wf_loading))
 		{
+			private boolean dealt = false;
 
 			@Override
 			public void prepareTask(Void... params) {
@@ -839,7 +860,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 				}
 				MessagesInfo messages = new MessagesInfo();
 				if (promptText.getText().toString() != null
-						&& promptText.getText().toString() != "")
+						&& !promptText.getText().toString().equals(""))
 				{
 					flowButton.setPromptContent(promptText.getText().toString());
 				}
@@ -848,14 +869,12 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 				if (isChecked)
 				{
 					flowButton.setIsOrder("1");
+					flowButton.setMaxCount(null);
 				}
 				else
 				{
 					flowButton.setIsOrder("0");
-					if (maxNumber != 0)
-					{
-						flowButton.setMaxCount(String.valueOf(maxNumber));
-					}
+					flowButton.setMaxCount(maxNumber != 0 ? String.valueOf(maxNumber) : null);
 				}
 				// 需要传入到后台处理的数据封装
 				// 该等级下所选择的人员对象
@@ -878,6 +897,7 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 				// server message is preferred over the default text.
 				if (messages != null && messages.getSuccess() == 1)
 				{
+					dealt = true;
 					dbService = new WorkFlowDBService(WorkFlowCounterSignActivity.this);
 					dbService.deleteWorkFlow(flowButton.getAppID());
 
@@ -901,6 +921,10 @@ public class WorkFlowCounterSignActivity extends BaseActivity
 			@Override
 			public void success() {
 				super.success();
+				if (!dealt)
+				{
+					return;
+				}
 				Intent intent = new Intent(WorkFlowCounterSignActivity.this,
 						WorkFlowDetailActivity.class);
 				// isDelete tells WorkFlowDetailActivity that this item was handled.
