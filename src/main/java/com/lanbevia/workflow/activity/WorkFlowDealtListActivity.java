@@ -70,6 +70,7 @@ public class WorkFlowDealtListActivity extends BaseActivity {
                 startActivity(intent);
             }
             finish();
+            return;
         }
         this.backButton = (Button) this.findViewById(R.id.back);
         this.saveButton = (Button) this.findViewById(R.id.save);
@@ -279,7 +280,7 @@ public class WorkFlowDealtListActivity extends BaseActivity {
     private String ConvertD(String dateStr) {
         String str = dateStr;
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             SimpleDateFormat sdfto = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             java.util.Date dd = new Date();
             dd = sdf.parse(dateStr);
