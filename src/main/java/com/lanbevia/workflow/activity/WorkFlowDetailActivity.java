@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -158,6 +159,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 	private static final String WPSSAVE = "cn.wps.moffice.file.save";
 	private static final String WPSCLOSE = "cn.wps.moffice.file.close";// 关闭
 
+	private boolean wpsRegistered;
 	private BroadcastReceiver mWpsBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -271,6 +273,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 			finish();
+			return;
 		}
 		spiner = (Spinner) findViewById(R.id.wf_detail_idea);
 		backButton = (Button) findViewById(R.id.back);
@@ -310,6 +313,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("cn.wps.moffice.file.save");
 		registerReceiver(mWpsBroadcastReceiver, myIntentFilter);
+		wpsRegistered = true;
 		titleTextView.setText(R.string.wf);
 		saveButton.setText("办理");
 		Bundle bundle = getIntent().getExtras();
@@ -431,8 +435,14 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.indexOf("tel:") > -1) {
 					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-				} else {
+				} else if (isFormHost(url)) {
 					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 				return true;
 			}
@@ -621,6 +631,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 						months = Integer.parseInt(dataString.split("-")[1]) - 1;
 						days = Integer.parseInt(dataString.split("-")[2]);
 					} catch (Exception e) {
+						Calendar calendar = Calendar.getInstance();
+						years = calendar.get(Calendar.YEAR);
+						months = calendar.get(Calendar.MONTH);
+						days = calendar.get(Calendar.DAY_OF_MONTH);
 					}
 
 				} else {
@@ -1312,7 +1326,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 							public void doTask() throws POAException {
 
 								String localPath = Configure.getDATADIR() + "voice//"
-										+ curHttpPath.substring(curHttpPath.lastIndexOf("/"));
+										+ curHttpPath.substring(Math.max(0, curHttpPath.lastIndexOf("/")));
 								downContent(curHttpPath, localPath, "content");
 							}
 
@@ -1562,7 +1576,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer1.append("[");
 					for (int i = 0; i < receiverObjList.size(); i++) {
 						buffer1.append("{\"id\":\"" + receiverObjList.get(i).getID() + "\",\"name\":\""
-								+ receiverObjList.get(i).getName() + "\"}");
+								+ escapeJson(receiverObjList.get(i).getName()) + "\"}");
 						if (i != receiverObjList.size() - 1) {
 							buffer1.append(",");
 						}
@@ -1578,7 +1592,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer2.append("[");
 					for (int i = 0; i < acceptDeptList.size(); i++) {
 						buffer2.append("{\"id\":\"" + acceptDeptList.get(i).getAppFieldName() + "\",\"name\":\""
-								+ acceptDeptList.get(i).getAppFieldValue() + "\"}");
+								+ escapeJson(acceptDeptList.get(i).getAppFieldValue()) + "\"}");
 						if (i != acceptDeptList.size() - 1) {
 							buffer2.append(",");
 						}
@@ -1594,7 +1608,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer3.append("[");
 					for (int i = 0; i < acceptStaList.size(); i++) {
 						buffer3.append("{\"id\":\"" + acceptStaList.get(i).getStationId() + "\",\"name\":\""
-								+ acceptStaList.get(i).getStationName() + "\"}");
+								+ escapeJson(acceptStaList.get(i).getStationName()) + "\"}");
 						if (i != acceptStaList.size() - 1) {
 							buffer3.append(",");
 						}
@@ -1610,7 +1624,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer4.append("[");
 					for (int i = 0; i < acceptPosList.size(); i++) {
 						buffer4.append("{\"id\":\"" + acceptPosList.get(i).getPositionsId() + "\",\"name\":\""
-								+ acceptPosList.get(i).getPositionsName() + "\"}");
+								+ escapeJson(acceptPosList.get(i).getPositionsName()) + "\"}");
 						if (i != acceptPosList.size() - 1) {
 							buffer4.append(",");
 						}
@@ -1666,6 +1680,21 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 			return null;
 		}
 		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	// 转义后放入JSON字符串中
+	private static String escapeJson(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
+	// 判断地址是否属于表单服务器
+	private boolean isFormHost(String url) {
+		String host = Uri.parse(url).getHost();
+		String formHost = Uri.parse(C6InfoManger.getInstance().getServicesUrl()).getHost();
+		return host != null && host.equalsIgnoreCase(formHost);
 	}
 
 	// 切换展开/收起箭头图标
@@ -2244,7 +2273,11 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					Configure.PrintLn("回来了哟");
 					Configure.PrintLn("uploadResult:" + uploadResult);
 					if (uploadResult != null && uploadResult.trim().equals("ok")) {
-						workFlowDeal();
+						if (!voiceLocalPath.equals("")) {
+							voiceIdeaUpload();
+						} else {
+							workFlowDeal();
+						}
 					} else {
 						showToast("对不起,正文上传失败");
 					}
@@ -2322,6 +2355,8 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 	private void workFlowDeal() { // 提交
 		if (0 == 0) {
 			BaseTask workTask = new BaseActivityTask(this, getString(R.string.wf_dealing)) {
+				private boolean dealSucceed;
+
 				@Override
 				public void prepareTask(Void... params) {
 					super.prepareTask(params);
@@ -2336,6 +2371,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					resultInfo = service.WorkFlowDeal(C6InfoManger.getInstance()
 							.getAccountSign(), wfButton);
 					if (resultInfo != null && resultInfo.getSuccess() == 1) {
+						dealSucceed = true;
 						if (dbService == null) {
 							dbService = new WorkFlowDBService(WorkFlowDetailActivity.this);
 						}
@@ -2356,6 +2392,9 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 				@Override
 				public void success() {
 					super.success();
+					if (!dealSucceed) {
+						return;
+					}
 					Intent intent = new Intent(WorkFlowDetailActivity.this,
 							WorkFlowListActivity.class);
 					intent.putExtra("isDelete", true);
@@ -2463,7 +2502,21 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 		if (mUpdateMicStatusTimer != null) {
 			mUpdateMicStatusTimer = null;
 		}
-		unregisterReceiver(mWpsBroadcastReceiver);
+		if (mp3Recorder != null) {
+			mp3Recorder.stop();
+			mp3Recorder = null;
+		}
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		if (wpsRegistered) {
+			unregisterReceiver(mWpsBroadcastReceiver);
+		}
 	}
 
 }
