@@ -149,6 +149,10 @@ public class WorkFlowListActivity extends BaseActivity {
 	   // setIntent makes getIntent return the latest intent, then the list is reloaded from cache
 	   // or network.
 	   setIntent(intent);
+	   Bundle extras = intent.getExtras();
+	   if(extras!=null && !TextUtils.isEmpty(extras.getString("templateid"))){
+		   templateid = extras.getString("templateid");
+	   }
 	   loading();
 	 }
 	
@@ -239,6 +243,7 @@ public class WorkFlowListActivity extends BaseActivity {
     public void loading(){
 				BaseTask workTask = new BaseActivityTask(WorkFlowListActivity.this, getString(R.string.wf_loading)) {
 			    	 List<WorkFlowList> workFlowLists;
+			    	 WFListResult page;
 					@Override
 					public void prepareTask(Void... params) {
 						super.prepareTask(params);
@@ -257,7 +262,7 @@ public class WorkFlowListActivity extends BaseActivity {
 								if(service==null){
 							    	service = new WorkFlowService();
 								}
-							    result = service.getWFList(C6InfoManger.getInstance().getAccountSign(),"",20,1,templateid);
+							    page = service.getWFList(C6InfoManger.getInstance().getAccountSign(),"",20,1,templateid);
 								
 								
 							} 
@@ -274,16 +279,19 @@ public class WorkFlowListActivity extends BaseActivity {
 						
 						 // A network page replaces the cached result and is also written to the
 						 // database under templateid.
-						 if(result!=null){
-							workFlowLists = result.getWfList();
+						 if(page!=null){
+							workFlowLists = page.getWfList();
 							if(workFlowLists!=null&&workFlowLists.size()>0){
-								if(dbService!=null){
+								if(dbService==null){
 								dbService = new WorkFlowDBService(WorkFlowListActivity.this);
 								}
 								dbService.insertIntoWFList(workFlowLists,templateid);
 								
 							}
 							
+						}
+						if(wflistInfo==null||adapter==null){
+							return;
 						}
 						//清空缓存,先下载，然后填充。
 				        if(wflistInfo!=null&&wflistInfo.size()>0){
@@ -420,8 +428,7 @@ public class WorkFlowListActivity extends BaseActivity {
 		            
 				 
 				}
-				// result is shared with loading(). Clearing it stops a later loading() whose cache
-				// was non-empty from reading this page again in its success().
+				// The page is cleared once it has been shown and stored.
 				result=null;
 				
 				// The header or footer spinner is reset on every outcome, including fail(), or it
