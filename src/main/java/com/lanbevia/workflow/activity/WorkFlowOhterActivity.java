@@ -78,6 +78,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 				this.startActivity(intent);
 			}
 			finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.back);
 		saveButton = (Button) findViewById(R.id.save);
@@ -370,6 +371,8 @@ public class WorkFlowOhterActivity extends BaseActivity {
 	private void workFlowDeal() {
 		BaseTask wfDealTask = new BaseActivityTask(this,
 				getString(R.string.wf_dealing)) {
+			private boolean dealt = false;
+
 			@Override
 			public void prepareTask(Void... params) {
 				super.prepareTask(params);
@@ -413,6 +416,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 				// local record for this app ID deleted. This runs off the UI thread, so toasts go
 				// through ToastShowSyn.
 				if (resultInfo != null && resultInfo.getSuccess() == 1) {
+					dealt = true;
 					if (dbService == null) {
 						dbService = new WorkFlowDBService(
 								WorkFlowOhterActivity.this);
@@ -429,11 +433,14 @@ public class WorkFlowOhterActivity extends BaseActivity {
 				}
 			}
 
-			// This runs whenever doTask returns without throwing, whatever resultInfo held. The
-			// caller gets RESULT_OK with isDelete=true either way.
+			// This runs whenever doTask returns without throwing. Only when the server accepted
+			// the item does the caller get RESULT_OK with isDelete=true.
 			@Override
 			public void success() {
 				super.success();
+				if (!dealt) {
+					return;
+				}
 				Intent i = new Intent(WorkFlowOhterActivity.this,
 						WorkFlowDetailActivity.class);
 				i.putExtra("isDelete", true);
