@@ -51,6 +51,7 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 				this.startActivity(intent);
 			}
 			finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.back);
 		saveButton = (Button) findViewById(R.id.save);
@@ -74,7 +75,7 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 		};
 		backButton.setOnClickListener(onClickListener);
 		ideas = new ArrayList<InsideTransactIdea>();
-		// The adapter holds this same list object, so loading fills it in place and success() only
+		// The adapter holds this same list object, so success() fills it in place and only
 		// has to notify the adapter.
 		adapter = new WorkFlwoRDSAdapter(ideas, WorkFlowRDSituationActivity.this, this);
 
@@ -88,6 +89,8 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 
 		BaseTask workTask = new BaseActivityTask(this,
 				getString(R.string.wf_loading)) {
+			private List<InsideTransactIdea> loaded;
+
 			@Override
 			public void prepareTask(Void... params) {
 				super.prepareTask(params);
@@ -104,7 +107,7 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 				// A null result or a null list leaves ideas empty, and success() then shows
 				// rdsView in place of the list.
 				if (ideaList != null && ideaList.getIdeaList() != null) {
-					ideas.addAll(ideaList.getIdeaList());
+					loaded = ideaList.getIdeaList();
 				}
 
 			}
@@ -112,6 +115,12 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 			@Override
 			public void success() {
 				super.success();
+				if (ideas == null || adapter == null) {
+					return;
+				}
+				if (loaded != null) {
+					ideas.addAll(loaded);
+				}
 				// The view is refreshed only when something was added, and an empty list shows the
 				// rdsView text instead.
 				if (ideas.size() > 0) {
@@ -149,6 +158,10 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 			// playing after the screen is gone.
 			if (null != adapter.mPlayer && adapter.mPlayer.isPlaying()) {
 				adapter.mPlayer.stop();
+			}
+			if (null != adapter.mPlayer) {
+				adapter.mPlayer.release();
+				adapter.mPlayer = null;
 			}
 			adapter = null;
 		}
