@@ -98,6 +98,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 				startActivity(intent);
 			}
 			WorkFlowReadDoActivity.this.finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.back);
 		saveButton = (Button) findViewById(R.id.save);
@@ -363,6 +364,8 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 							acceptUsers.length() - 1);
 				}
 				readDoUserText.setText(acceptUsers);
+			} else {
+				readDoUserText.setText("");
 			}
 		}
 	}
@@ -430,6 +433,8 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 	private void workFlowDeal() {
 		if (0 == 0) {
 			BaseTask workTask = new BaseActivityTask(this, getString(R.string.wf_dealing)) {
+				private boolean dealt = false;
+
 				@Override
 				public void prepareTask(Void... params) {
 					super.prepareTask(params);
@@ -442,7 +447,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 					}
 					MessagesInfo resultInfo = new MessagesInfo();
 					if (readDoIdeaText.getText().toString() != null
-							&& readDoIdeaText.getText().toString() != "") {
+							&& !readDoIdeaText.getText().toString().equals("")) {
 						flowButton.setPromptContent(readDoIdeaText.getText()
 								.toString());
 					}
@@ -459,6 +464,7 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 					resultInfo = service.WorkFlowDeal(C6InfoManger
 							.getInstance().getAccountSign(), flowButton);
 					if (resultInfo != null && resultInfo.getSuccess() == 1) {
+						dealt = true;
 						if (resultInfo.getMes() != null
 								&& !resultInfo.getMes().equals("")) {
 							ToastShowSyn(resultInfo.getMes());
@@ -473,6 +479,9 @@ public class WorkFlowReadDoActivity extends BaseActivity {
 				@Override
 				public void success() {
 					super.success();
+					if (!dealt) {
+						return;
+					}
 					Intent intent = new Intent(WorkFlowReadDoActivity.this,
 							WorkFlowDetailActivity.class);
 					// The caller receives RESULT_OK with isDelete set to true.
