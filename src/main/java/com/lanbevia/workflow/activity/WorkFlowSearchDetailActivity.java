@@ -110,6 +110,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
                 startActivity(intent);
 			}
 			finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.back);
 		saveButton = (Button) findViewById(R.id.save);
@@ -441,6 +442,8 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 				if (localPath != null) {
 					CallOtherOpeanFile file = new CallOtherOpeanFile();
 					file.openFile(WorkFlowSearchDetailActivity.this,new File(localPath));
+				} else {
+					showToast("对不起，正文下载失败");
 				}
 			}
 		}
@@ -589,7 +592,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 							
 							@Override
 							public void doTask() throws POAException {
-								String localPath = Configure.getDATADIR() + "voice//"+ httpUrl.substring(httpUrl.lastIndexOf("/"));
+								String localPath = Configure.getDATADIR() + "voice//"+ httpUrl.substring(Math.max(0, httpUrl.lastIndexOf("/")));
 								downContent(httpUrl, localPath, "content");
 							}
 							
@@ -598,11 +601,13 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 								super.success();
 								DownloadFileDB pic = new DownloadFileDB();
 								// The lookup finds a record only if downContent finished copying.
-								// When it returns null, nothing plays and no toast is shown.
+								// When it returns null, nothing plays and a failure toast is shown.
 								String localPath = pic.getLocalpicPath(WorkFlowSearchDetailActivity.this,httpUrl);
 								if (localPath != null) {
 									curFilePath = localPath;
 									startPlaying((ImageView) v);
+								} else {
+									showToast("对不起，音频文件下载失败");
 								}
 							}
 							
@@ -673,6 +678,15 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 		} catch (IOException e) {
 			Configure.PrintLn("playError:" + e.getMessage());
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
