@@ -72,6 +72,7 @@ public class WorkFlowSignSelectorActivity extends BaseActivity
                 startActivity(intent);
             }
             finish();
+            return;
         }
         backButton = (Button)this.findViewById(R.id.back);
         saveButton = (Button)this.findViewById(R.id.save);
@@ -153,6 +154,7 @@ public class WorkFlowSignSelectorActivity extends BaseActivity
     public void loading(){
         BaseTask workTask = new BaseActivityTask(WorkFlowSignSelectorActivity.this,getString(R.string.wf_loading)) 
         {
+            private List<WorkFlowFieldInfo> loadedUsers;
             
             @Override
             public void prepareTask(Void... params)
@@ -181,7 +183,7 @@ public class WorkFlowSignSelectorActivity extends BaseActivity
                                     // and for its step id.
                                     if (nextSteps != null && nextSteps.size() > 0)
                                     {
-                                        userList.addAll(nextSteps.get(0).getAcceptUserInfo());
+                                        loadedUsers = new ArrayList<WorkFlowFieldInfo>(nextSteps.get(0).getAcceptUserInfo());
                                         nextStepId = nextSteps.get(0).getNextStepID();
                                     }
                                 }
@@ -195,8 +197,12 @@ public class WorkFlowSignSelectorActivity extends BaseActivity
             public void success()
             {
                 super.success(); 
-                // The adapter holds userList itself, so a refresh is enough to show the added
-                // users.
+                // The fetched users are added to userList, which the adapter holds, on the main
+                // thread before the refresh.
+                if (loadedUsers != null)
+                {
+                    userList.addAll(loadedUsers);
+                }
                 adapter.notifyDataSetChanged();
             }
     
