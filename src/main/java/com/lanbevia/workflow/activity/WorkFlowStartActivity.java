@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -189,6 +191,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 				startActivity(intent);
 			}
 			finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.back);
 		saveButton = (Button) findViewById(R.id.save);
@@ -241,7 +244,16 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 		contentView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				String host = Uri.parse(C6InfoManger.getInstance().getServicesUrl()).getHost();
+				if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 		});
@@ -396,7 +408,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 						buffer.append("{\"id\":\""
 								+ receiverObjList.get(i).getID()
 								+ "\",\"name\":\""
-								+ receiverObjList.get(i).getName() + "\"}");
+								+ jsonEscape(receiverObjList.get(i).getName()) + "\"}");
 						if (i != receiverObjList.size() - 1) {
 							buffer.append(",");
 						}
@@ -404,7 +416,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					buffer.append("]");
 				}
 				contentView.loadUrl("javascript:setUserInfo('" + ctrlids + "','"
-						+ ctrlnames + "','" + buffer.toString() + "')");
+						+ ctrlnames + "','" + jsEscape(buffer.toString()) + "')");
 			} else if (requestCode == 200) {
 				// 选择部门返回
 				acceptDeptList = (List<WorkFlowFieldInfo>) TmpRefer
@@ -416,7 +428,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 						buffer.append("{\"id\":\""
 								+ acceptDeptList.get(i).getAppFieldName()
 								+ "\",\"name\":\""
-								+ acceptDeptList.get(i).getAppFieldValue()
+								+ jsonEscape(acceptDeptList.get(i).getAppFieldValue())
 								+ "\"}");
 						if (i != acceptDeptList.size() - 1) {
 							buffer.append(",");
@@ -425,7 +437,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					buffer.append("]");
 				}
 				contentView.loadUrl("javascript:setDeptInfo('" + ctrlids + "','"
-						+ ctrlnames + "','" + buffer.toString() + "')");
+						+ ctrlnames + "','" + jsEscape(buffer.toString()) + "')");
 			} else if (requestCode == 300) {
 				// 选择区域
 				acceptStaList = (List<StationInfo>) TmpRefer
@@ -437,7 +449,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 						buffer.append("{\"id\":\""
 								+ acceptStaList.get(i).getStationId()
 								+ "\",\"name\":\""
-								+ acceptStaList.get(i).getStationName()
+								+ jsonEscape(acceptStaList.get(i).getStationName())
 								+ "\"}");
 						if (i != acceptStaList.size() - 1) {
 							buffer.append(",");
@@ -446,7 +458,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					buffer.append("]");
 				}
 				contentView.loadUrl("javascript:setStationInfo('" + ctrlids
-						+ "','" + ctrlnames + "','" + buffer.toString() + "')");
+						+ "','" + ctrlnames + "','" + jsEscape(buffer.toString()) + "')");
 			} else if (requestCode == 400) {
 				// 选择职位返回
 				acceptPosList = (List<PositionsInfo>) TmpRefer
@@ -458,7 +470,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 						buffer.append("{\"id\":\""
 								+ acceptPosList.get(i).getPositionsId()
 								+ "\",\"name\":\""
-								+ acceptPosList.get(i).getPositionsName()
+								+ jsonEscape(acceptPosList.get(i).getPositionsName())
 								+ "\"}");
 						if (i != acceptPosList.size() - 1) {
 							buffer.append(",");
@@ -467,14 +479,24 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					buffer.append("]");
 				}
 				contentView.loadUrl("javascript:setPositionInfo('" + ctrlids
-						+ "','" + ctrlnames + "','" + buffer.toString() + "')");
+						+ "','" + ctrlnames + "','" + jsEscape(buffer.toString()) + "')");
 			} else if (requestCode == 500) {
 				// 下拉框选择返回
 				String result = data.getExtras().getString("result");
 				contentView.loadUrl("javascript:setTableInfo('" + ctrlids
-						+ "','" + result + "')");
+						+ "','" + jsEscape(result) + "')");
 			}
 		}
+	}
+
+	private static String jsonEscape(String s) {
+		return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"")
+				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	private static String jsEscape(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	/**
@@ -669,10 +691,18 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 			ctrlids = ctrlid;
 			if (dataString != null && dataString.indexOf("-") > -1) {
 				try {
-					years = Integer.parseInt(dataString.split("-")[0]);
-					months = Integer.parseInt(dataString.split("-")[1]) - 1;
-					days = Integer.parseInt(dataString.split("-")[2]);
+					String[] parts = dataString.trim().split("[ T]")[0].split("-");
+					int y = Integer.parseInt(parts[0].trim());
+					int m = Integer.parseInt(parts[1].trim()) - 1;
+					int d = Integer.parseInt(parts[2].trim());
+					years = y;
+					months = m;
+					days = d;
 				} catch (Exception e) {
+					Calendar calendar = Calendar.getInstance();
+					years = calendar.get(Calendar.YEAR);
+					months = calendar.get(Calendar.MONTH);
+					days = calendar.get(Calendar.DAY_OF_MONTH);
 				}
 			} else {
 				Calendar calendar = Calendar.getInstance();
