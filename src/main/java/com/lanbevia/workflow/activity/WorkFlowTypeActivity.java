@@ -61,13 +61,14 @@ public class WorkFlowTypeActivity extends BaseActivity
                 startActivity(intent);
             }
             finish();
+            return;
         }
         backButton = (Button)this.findViewById(R.id.back);
         saveButton = (Button)this.findViewById(R.id.save);
         titleTextView = (TextView)this.findViewById(R.id.title);
         listView = (ListView)this.findViewById(R.id.wf_type_list);
         types = new ArrayList<WFTemplate>();
-        // The adapter shares the types list, so items added in doTask appear after
+        // The adapter shares the types list, so items added in success appear after
         // notifyDataSetChanged.
         adapter = new WorkFlowTypeAdapter(this, types);
         listView.setAdapter(adapter);
@@ -104,6 +105,7 @@ public class WorkFlowTypeActivity extends BaseActivity
     private void loading() {
          BaseTask workTask = new BaseActivityTask(WorkFlowTypeActivity.this,getString(R.string.wf_loading))
         {
+            private List<WFTemplate> loaded;
 
             @Override
             public void prepareTask(Void... params)
@@ -126,7 +128,7 @@ public class WorkFlowTypeActivity extends BaseActivity
                     // A null or empty template list adds nothing, and the screen stays empty.
                     if (wfTemTypeList != null && wfTemTypeList.getTemList()!=null && wfTemTypeList.getTemList().size() > 0)
                     {
-                        types.addAll(wfTemTypeList.getTemList());
+                        loaded = wfTemTypeList.getTemList();
                     }
                 }
                 catch(NullPointerException e)
@@ -139,6 +141,10 @@ public class WorkFlowTypeActivity extends BaseActivity
             public void success()
             {
                 super.success();
+                if (loaded != null)
+                {
+                    types.addAll(loaded);
+                }
                 adapter.notifyDataSetChanged();
             }
 
