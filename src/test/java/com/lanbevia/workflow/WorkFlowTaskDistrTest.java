@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jinher.commonlib.R;
 import com.lanbevia.stubserver.Store;
@@ -28,6 +29,16 @@ public class WorkFlowTaskDistrTest extends HandlingScreens {
 		WorkFlwoTaskDistrActivity distr = next(detail);
 		distr.findViewById(R.id.save).performClick();
 		assertEquals("请先选择分发人", toast());
+		assertFalse(distr.isFinishing());
+
+		// a pick emptied again clears the names; the server refuses nobody and the item stays
+		distr.findViewById(R.id.wf_taskdistri_selectuser).performClick();
+		pick(distr, "周九");
+		distr.findViewById(R.id.wf_taskdistri_selectuser).performClick();
+		pick(distr, "周九");
+		assertEquals("", ((TextView) distr.findViewById(R.id.wf_taskdistri_workuser)).getText().toString());
+		distr.findViewById(R.id.save).performClick();
+		waitFor(() -> distr.getString(R.string.wf_dealt_fail).equals(toast()));
 		assertFalse(distr.isFinishing());
 
 		distr.findViewById(R.id.wf_taskdistri_selectuser).performClick();

@@ -99,6 +99,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity{
 				startActivity(intent);	
 			}
 			finish();
+			return;
 		}
 		backButton = (Button) this.findViewById(R.id.back);
 		saveButton = (Button) this.findViewById(R.id.save);
@@ -213,7 +214,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity{
 		// 选择联系人
 		if (resultCode == RESULT_OK) {
 			// requestCode is not checked, so any RESULT_OK result reloads the list from TmpRefer.
-			// A null or empty result leaves userText unchanged, but a null list makes the save
+			// A null or empty result clears userText, and a null list makes the save
 			// button ask for receivers again.
 			receiverObjList = (LinkedList<WorkFlowFieldInfo>) TmpRefer.getValue("conactinfoListfromWork");
 			if(receiverObjList!=null&&receiverObjList.size()>0){
@@ -238,6 +239,8 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity{
 					acceptUsers = acceptUsers.substring(0, acceptUsers.length()-1);
 				}
 				userText.setText(acceptUsers);
+			}else{
+				userText.setText("");
 			}
 		}
 	}
@@ -355,6 +358,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity{
 	private void workFlowDeal()
 	{
 		BaseTask workTask = new BaseActivityTask(this,getString(R.string.wf_dealing)) {
+			private boolean dealt = false;
 			@Override
 			public void prepareTask(Void... params) {
 					super.prepareTask(params);
@@ -368,7 +372,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity{
 				if(service==null)service = new WorkFlowService();
 				MessagesInfo resultInfo = new MessagesInfo();
 				if (prompText.getText().toString() != null
-						&& prompText.getText().toString() != "") {
+						&& !prompText.getText().toString().equals("")) {
 					flowButton.setPromptContent(prompText.getText()
 							.toString());
 				}
@@ -384,6 +388,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity{
 							WorkFlwoTaskDistrActivity.this);
 					// The local copy is deleted only when the server reports success == 1.
 					dbService.deleteWorkFlow(flowButton.getAppID());
+					dealt = true;
 					if (resultInfo.getMes() != null
 							&& !resultInfo.getMes().equals("")) {
 						ToastShowSyn(resultInfo.getMes());
@@ -399,6 +404,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity{
 			@Override
 			public void success() {
 					super.success();
+					if (!dealt) return;
 					// Tells the caller the item was handled so it can be removed there.
 					Intent intent = new Intent(WorkFlwoTaskDistrActivity.this,WorkFlowDetailActivity.class);
 					intent.putExtra("isDelete", true);
