@@ -60,6 +60,7 @@ public class WorkMesDetailActivity extends BaseActivity {
 	private TextView title;
 	private RelativeLayout title_context;
 	private String isuri, path, officeLocalPath = "";
+	private boolean contentDownloadFailed;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -307,14 +308,18 @@ public class WorkMesDetailActivity extends BaseActivity {
 				@Override
 				public void doTask() throws POAException {
 
-					// downContent catches its own IOExceptions, so this step does not report a
-					// failed download. Whether a file opens is decided by the lookup in success().
+					// downContent catches its own IOExceptions and sets contentDownloadFailed,
+					// which success() checks before looking up the file to open.
 					WorkMesDetailActivity.this.downContent(path, officeLocalPath);
 				}
 
 				@Override
 				public void success() {
 					super.success();
+					if (contentDownloadFailed) {
+						WorkMesDetailActivity.this.showToast("加载失败");
+						return;
+					}
 					DownloadFileDB downdb = new DownloadFileDB();
 					// downContent records the download only after the full copy, so a failed
 					// download leaves no record for this path unless an earlier one exists.
@@ -356,6 +361,7 @@ public class WorkMesDetailActivity extends BaseActivity {
 
 	/** 下载正文 */
 	private void downContent(String serverUrl, String localUrl) {
+		contentDownloadFailed = false;
 
 		InputStream in = null;
 		FileOutputStream out = null;
@@ -388,8 +394,10 @@ public class WorkMesDetailActivity extends BaseActivity {
 			DownloadFileDB downdb = new DownloadFileDB();
 			downdb.insertPic(this, serverUrl, localUrl, C6InfoManger.getInstance().getAccountId());
 		} catch (FileNotFoundException e) {
+			contentDownloadFailed = true;
 			e.printStackTrace();
 		} catch (IOException e) {
+			contentDownloadFailed = true;
 			e.printStackTrace();
 		} finally {
 			// The output stream is closed before the input stream, and each close is attempted
