@@ -255,7 +255,7 @@ public class WorkToDOMesActivity extends BaseActivity {
                     if (null != message) {
                     	messageLists = message.getWfmessage();
                         if (messageLists != null && messageLists.size() > 0) {
-                            if (dbService != null) {
+                            if (dbService == null) {
                                 dbService = new WorkFlowDBService(WorkToDOMesActivity.this);
                             }
                             dbService.insertIntoMesList(messageLists, templateid);
@@ -267,6 +267,9 @@ public class WorkToDOMesActivity extends BaseActivity {
                     // The adapter was built on this same list instance, so its contents are
                     // cleared and refilled in place. Assigning a new list here would leave the
                     // adapter showing the old one.
+                    if (messageInfo == null || adapter_mes == null) {
+                        return;
+                    }
                     if (messageInfo != null && messageInfo.size() > 0) {
                         messageInfo.clear();
                     }
