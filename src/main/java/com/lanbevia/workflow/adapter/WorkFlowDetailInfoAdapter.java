@@ -75,9 +75,11 @@ public class WorkFlowDetailInfoAdapter extends BaseAdapter {
 		// 设置显示内容
 		if (fieldInfo != null) {
 			// A colon is appended, e.g. "Amount" shows as "Amount:". When the name is null, the
-			// label keeps whatever text it already had.
+			// label is cleared.
 			if (fieldInfo.getAppFieldName() != null)
 				fieldName.setText(fieldInfo.getAppFieldName() + ":");
+			else
+				fieldName.setText("");
 			fieldValue.setText(fieldInfo.getAppFieldValue());
 
 		}
