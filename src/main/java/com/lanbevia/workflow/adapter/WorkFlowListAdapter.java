@@ -106,10 +106,11 @@ public class WorkFlowListAdapter extends BaseAdapter {
 			typeTextView.setText(workFlowListInfo.getAppUserName());
 
 			String datTime = workFlowListInfo.getAppBeginTime();
+			timTextView.setText("");
 			if (datTime != null) {
 				// The date separator decides the argument passed to Configure.DataConvert, along
 				// with the year as a string. A value with neither "/" nor "-" leaves the time
-				// view's previous text.
+				// view empty.
 				if (datTime.indexOf("/") > -1) {
 					timTextView.setText(Configure.DataConvert(
 							workFlowListInfo.getAppBeginTime(), "/", year + ""));
