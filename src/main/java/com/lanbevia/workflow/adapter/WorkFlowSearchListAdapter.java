@@ -80,9 +80,10 @@ public class WorkFlowSearchListAdapter extends BaseAdapter {
             appTitle.setText(Html.fromHtml(workFlowListInfo.getAppTitle()));
             appType.setText(workFlowListInfo.getAppUserName());
             String datTime=workFlowListInfo.getAppBeginTime();
+            appTime.setText("");
             if(datTime!=null){
                 // "/" is tested before "-", so a time containing both is converted with "/". A
-                // time with neither separator leaves appTime as it was.
+                // time with neither separator leaves appTime empty.
                 if(datTime.indexOf("/")>-1){
                     appTime.setText(Configure.DataConvert(workFlowListInfo.getAppBeginTime(), "/",""+year));
                 }else if(datTime.indexOf("-")>-1){
