@@ -106,6 +106,13 @@ public class WorkFlwoRDSAdapter extends BaseAdapter {
 			// A row with a voice file shows the speaker icon and hides the written idea.
 			if (voiceId != null && !voiceId.trim().equals("")) {
 				sperkerImg.setVisibility(View.VISIBLE);
+				// A reused view keeps its playing look only while it still plays this voice.
+				if (sperkerImg != curImageView
+						|| !voiceId.equals(sperkerImg.getTag(R.id.first_tag))
+						|| mPlayer == null || !mPlayer.isPlaying()) {
+					sperkerImg.setBackgroundResource(R.drawable.broadcaststart);
+					ideasSuona.setVisibility(View.GONE);
+				}
 				// first_tag holds the voice id and the plain tag holds the animation view. The
 				// click listener and startPlaying read both back.
 				sperkerImg.setTag(R.id.first_tag, voiceId);
@@ -114,6 +121,7 @@ public class WorkFlwoRDSAdapter extends BaseAdapter {
 				ideaValue.setVisibility(View.GONE);
 			} else {
 				sperkerImg.setVisibility(View.GONE);
+				ideasSuona.setVisibility(View.GONE);
 				ideaValue.setVisibility(View.VISIBLE);
 			}
 		}
@@ -170,11 +178,11 @@ public class WorkFlwoRDSAdapter extends BaseAdapter {
 							public void doTask() throws POAException {
 								// The name is the id's last "/" segment, slash included, e.g. id
 								// "a/b.amr" gives DATADIR + "voice///b.amr". An id without "/"
-								// makes substring(-1) throw.
+								// is used whole.
 								String localPath = Configure.getDATADIR()
 										+ "voice//"
-										+ httpUrl.substring(httpUrl
-												.lastIndexOf("/"));
+										+ httpUrl.substring(Math.max(0, httpUrl
+												.lastIndexOf("/")));
 
 								downContent(httpUrl, localPath, "content");
 							}
