@@ -77,8 +77,9 @@ public class WorkMessageAdapter extends BaseAdapter {
             appTitle.setText(Html.fromHtml("["+mesInfo.getOrderType()+"]"+mesInfo.getObjtitle()));
             appType.setText(mesInfo.getUsername());
             // The displayed time comes from the order id. "/" is tested before "-", and a value
-            // with neither leaves appTime unchanged.
+            // with neither leaves appTime empty.
             String datTime=mesInfo.getOrderID();
+            appTime.setText("");
             if(datTime!=null){
                 if(datTime.indexOf("/")>-1){
                     appTime.setText(Configure.DataConvert(mesInfo.getOrderID(), "/",""+year));
