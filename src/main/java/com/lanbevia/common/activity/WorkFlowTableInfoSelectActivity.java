@@ -53,6 +53,7 @@ public class WorkFlowTableInfoSelectActivity extends BaseActivity{
 				startActivity(intent);
 			}
 			this.finish();
+			return;
 		}
 		backButton = (Button)findViewById(R.id.back);
 		saveButton = (Button)findViewById(R.id.save);

@@ -50,6 +50,7 @@ public class WorkFlowContentActivity extends BaseActivity {
 				startActivity(intent);
 			}
 			this.finish();
+			return;
 		}
 		backButton = (Button) findViewById(R.id.wf_content_head_back);
 		titleTextView = (TextView) findViewById(R.id.wf_content_head_title);

@@ -75,6 +75,7 @@ public class WorkFlowDSearchActivity extends BaseActivity {
 	            startActivity(intent);
 			}
 	        finish();
+	        return;
 		}
 		
 		backButton = (Button) findViewById(R.id.back);
