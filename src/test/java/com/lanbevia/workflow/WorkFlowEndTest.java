@@ -2,6 +2,7 @@ package com.lanbevia.workflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,5 +58,18 @@ public class WorkFlowEndTest extends HandlingScreens {
 		assertEquals(end.getString(R.string.wf_dealt_succeed), toast());
 		returnResult(detail, end);
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void endRefusedByTheServerKeepsTheItem() throws Exception {
+		WorkFlowDetailActivity detail = openDetail("吴十的请假申请");
+		deal(detail, "结束", "同意", "days=5");
+		WorkFlowEndActivity end = next(detail);
+		// handled elsewhere while the end screen is open
+		server.getStore().item("2001").pends.get(3).state = "done";
+		end.findViewById(R.id.save).performClick();
+		waitFor(() -> end.isFinishing());
+		assertEquals(end.getString(R.string.wf_dealt_fail), toast());
+		assertEquals(null, shadowOf(end).getResultIntent());
 	}
 }

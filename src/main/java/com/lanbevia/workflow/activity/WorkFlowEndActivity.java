@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lanbevia.common.activity.SelectCallReceiverActivity;
 import com.lanbevia.common.entity.WorkFlowFieldInfo;
+import com.lanbevia.common.entity.MessagesInfo;
 import com.lanbevia.common.exception.POAException;
 import com.lanbevia.common.interfaces.C6InfoManger;
 import com.lanbevia.common.services.UploadService;
@@ -104,6 +105,7 @@ public class WorkFlowEndActivity extends BaseActivity {
 				startActivity(intent);
 			}
 			finish();
+			return;
 		}
 
 		backButton = (Button) this.findViewById(R.id.back);
@@ -654,9 +656,13 @@ public class WorkFlowEndActivity extends BaseActivity {
 						flowButton.setPromptContent(noticContentText.getText()
 								.toString());
 					}
-					// Any exception from this call ends in fail() instead of success().
-					service.WorkFlowDeal(C6InfoManger.getInstance()
+					// An exception from this call, or an answer other than success, ends in fail()
+					// instead of success().
+					MessagesInfo messages = service.WorkFlowDeal(C6InfoManger.getInstance()
 							.getAccountSign(), flowButton);
+					if (messages == null || messages.getSuccess() != 1) {
+						throw new POAException(getString(R.string.wf_dealt_fail));
+					}
 				}
 
 				@Override
