@@ -81,7 +81,7 @@ public class ContactsSelectOrgListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return orgList != null && !orgList.isEmpty() ? orgList.get(position)
+		return orgList != null && !orgList.isEmpty() ? orgList.get(arrayList.get(position))
 				: null;
 	}
 
