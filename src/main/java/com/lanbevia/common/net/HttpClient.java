@@ -610,16 +610,18 @@ public class HttpClient implements IClient {
 	         
 			byte[] bits = new byte[4096];
 			
-			for(int len = -1; (len = inBuffer.read(bits)) != -1;) {
+			try {
+				for(int len = -1; (len = inBuffer.read(bits)) != -1;) {
+					
+					outBuffer.write(bits, 0, len);
+				}
 				
-				outBuffer.write(bits, 0, len);
+				outBuffer.flush();
+			} finally {
+				inBuffer.close();
+				
+				outBuffer.close();
 			}
-			
-			outBuffer.flush();
-			
-			inBuffer.close();
-			
-			outBuffer.close();
 			
 			outStream.close();
 			
@@ -649,10 +651,12 @@ public class HttpClient implements IClient {
 		try {
 			
 			FileInputStream input = new FileInputStream(filePath);
-			//把文件上传到指定服务地址
-			String result = upLoadData(input,url);
-			input.close();
-			return result;
+			try {
+				//把文件上传到指定服务地址
+				return upLoadData(input,url);
+			} finally {
+				input.close();
+			}
 			
 		} catch (FileNotFoundException e) {
 			
