@@ -141,6 +141,8 @@ public class DiaryInstructionActivity extends BaseActivity{
 					acceptUsers = acceptUsers.substring(0, acceptUsers.length() - 1);
 				}
 				userSelectText.setText(acceptUsers);
+			}else{
+				userSelectText.setText("");
 			}
 		}
 	}
