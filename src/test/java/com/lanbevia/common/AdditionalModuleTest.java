@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the module page the host opens, its bridges, its downloads and the download manager. */
+/** The module page the host opens, its bridges, its downloads and the download manager. */
 public class AdditionalModuleTest extends CommonTestBase {
 
 	/** The page's downloadAttachment bridge; runs the download service when the screen starts it. */

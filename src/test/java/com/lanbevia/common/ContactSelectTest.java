@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J8: the contact picker that the host opens, receivers in and out through TmpRefer "receiver". */
+/** The contact picker that the host opens, receivers in and out through TmpRefer "receiver". */
 public class ContactSelectTest extends CommonTestBase {
 
 	private static final int NAME = R.id.contacts_item_name;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: the sync started by sign-in pages the server's contacts into the contacts database; the
+ * The sync started by sign-in pages the server's contacts into the contacts database; the
  * host's refresh downloads them again.
  */
 public class ContactSyncTest extends ServerTestBase {

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4-J6: the module page's department, station and position pickers, on the synced tables. */
+/** The module page's department, station and position pickers, on the synced tables. */
 public class OrganizationPickersTest extends CommonTestBase {
 
 	@Test

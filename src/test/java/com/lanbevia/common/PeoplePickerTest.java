@@ -22,7 +22,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the module page's people picker, on the synced contacts. */
+/** The module page's people picker, on the synced contacts. */
 public class PeoplePickerTest extends CommonTestBase {
 
 	private static final int NAME = R.id.select_callreceiver_item_name;

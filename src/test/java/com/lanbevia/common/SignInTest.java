@@ -15,7 +15,7 @@ import com.lanbevia.stubserver.Store;
 
 import org.junit.Test;
 
-/** J1: sign-in through C6InfoManger caches the account and sign and starts the contact sync. */
+/** Sign-in through C6InfoManger caches the account and sign and starts the contact sync. */
 public class SignInTest extends ServerTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the module page's table picker, on the rows the server's query gives. */
+/** The module page's table picker, on the rows the server's query gives. */
 public class TableInfoSelectTest extends CommonTestBase {
 
 	private static final String SQL = "select CustomerCode as 客户编号, CustomerName as 客户名称 from Customer";

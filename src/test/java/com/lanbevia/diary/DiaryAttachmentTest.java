@@ -25,10 +25,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: a diary's attachment link. */
+/** A diary's attachment link. */
 public class DiaryAttachmentTest extends DiaryTestBase {
 
-	/** J16: the link downloads the file through DownloadService and opens it; the second time it opens from the download table. */
+	/** The link downloads the file through DownloadService and opens it; the second time it opens from the download table. */
 	@Test
 	public void linkDownloadsAndOpensThenOpensFromTheTable() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

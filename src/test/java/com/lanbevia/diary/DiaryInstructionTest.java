@@ -24,10 +24,10 @@ import java.util.LinkedList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13, J17: instruction and forward from the diary box; the launcher's "日志批示". */
+/** Instruction and forward from the diary box; the launcher's "日志批示". */
 public class DiaryInstructionTest extends DiaryTestBase {
 
-	/** J13: an instruction is stored with the diary and shows in its row. */
+	/** An instruction is stored with the diary and shows in its row. */
 	@Test
 	public void instructionShowsInTheRow() throws Exception {
 		MyDiaryListActivity box = fromLauncher("日志");
@@ -45,7 +45,7 @@ public class DiaryInstructionTest extends DiaryTestBase {
 		assertTrue(rows(list).get(0), rows(list).get(0).contains("领导批示：\n张三：很好\n"));
 	}
 
-	/** J13: a forward goes to the people picked and shows in its row. */
+	/** A forward goes to the people picked and shows in its row. */
 	@Test
 	public void forwardToPickedPeople() throws Exception {
 		MyDiaryListActivity box = fromLauncher("日志");
@@ -80,7 +80,7 @@ public class DiaryInstructionTest extends DiaryTestBase {
 		assertEquals("", server.getStore().diary("8001").turn);
 	}
 
-	/** J17: the launcher's "日志批示" only says it is not there yet. */
+	/** The launcher's "日志批示" only says it is not there yet. */
 	@Test
 	public void instructionEntryOnlyToasts() throws Exception {
 		LauncherActivity launcher = launcher();

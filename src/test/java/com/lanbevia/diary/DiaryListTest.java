@@ -17,10 +17,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10-J12: the diary box, opened by the launcher's "日志". */
+/** The diary box, opened by the launcher's "日志". */
 public class DiaryListTest extends DiaryTestBase {
 
-	/** J10: a manager opens on the followed users' unread diaries; each type loads and is cached. */
+	/** A manager opens on the followed users' unread diaries; each type loads and is cached. */
 	@Test
 	public void managerOpensOnAttentionAndSwitchesType() throws Exception {
 		MyDiaryListActivity box = fromLauncher("日志");
@@ -56,7 +56,7 @@ public class DiaryListTest extends DiaryTestBase {
 		assertEquals(personal, new JCSDiaryDB().getMyDiaryList(app, "zhangsan", "personal").size());
 	}
 
-	/** J10: anyone else opens on the personal list, without the type drop-down. */
+	/** Anyone else opens on the personal list, without the type drop-down. */
 	@Test
 	public void othersOpenOnPersonalList() throws Exception {
 		server.getStore().platformUser = "lisi";
@@ -99,7 +99,7 @@ public class DiaryListTest extends DiaryTestBase {
 		assertTrue(rows.get(0).contains("|赵六|六月十日"));
 	}
 
-	/** J11: one diary, then all, marked read: the server keeps it and they leave noSee and attention. */
+	/** One diary, then all, marked read: the server keeps it and they leave noSee and attention. */
 	@Test
 	public void markOneThenAllRead() throws Exception {
 		MyDiaryListActivity box = fromLauncher("日志");
@@ -123,7 +123,7 @@ public class DiaryListTest extends DiaryTestBase {
 		assertEquals("您当前没有关注日记", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J12: a diary made a favourite shows under 收藏日记 until it is taken off again. */
+	/** A diary made a favourite shows under 收藏日记 until it is taken off again. */
 	@Test
 	public void favouriteOnAndOff() throws Exception {
 		MyDiaryListActivity box = fromLauncher("日志");

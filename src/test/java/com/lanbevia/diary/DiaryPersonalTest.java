@@ -13,10 +13,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the personal diary, opened by the launcher's "写日志". */
+/** The personal diary, opened by the launcher's "写日志". */
 public class DiaryPersonalTest extends DiaryTestBase {
 
-	/** J14: one row a day, newest first; more and refresh page by day; a diary forwarded and made a favourite. */
+	/** One row a day, newest first; more and refresh page by day; a diary forwarded and made a favourite. */
 	@Test
 	public void personalListPagesForwardsAndFavourites() throws Exception {
 		addDiary("9701", "1001", today(1), today(1) + " 18:00:00", "整理周报");

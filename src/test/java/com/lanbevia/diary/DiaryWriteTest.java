@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: writing and supplementing a diary, with attachments, from the personal diary. */
+/** Writing and supplementing a diary, with attachments, from the personal diary. */
 public class DiaryWriteTest extends DiaryTestBase {
 
 	/** The phone has its SD card, where the app keeps its upload folder. */
@@ -51,7 +51,7 @@ public class DiaryWriteTest extends DiaryTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** J15: today's diary: the template's sections, a file from FileExplorer uploaded, submitted; its row shows it. */
+	/** Today's diary: the template's sections, a file from FileExplorer uploaded, submitted; its row shows it. */
 	@Test
 	public void writeTodayWithAFile() throws Exception {
 		DiaryPersonalActivity personal = fromLauncher("写日志");
@@ -83,7 +83,7 @@ public class DiaryWriteTest extends DiaryTestBase {
 		assertTrue(row, row.contains("完成日记模块测试") && row.endsWith("|notes.txt\n"));
 	}
 
-	/** J15: a day left unwritten is supplemented from its row, for that day. */
+	/** A day left unwritten is supplemented from its row, for that day. */
 	@Test
 	public void supplementAnUnwrittenDay() throws Exception {
 		DiaryPersonalActivity personal = fromLauncher("写日志");
@@ -117,7 +117,7 @@ public class DiaryWriteTest extends DiaryTestBase {
 		assertFalse(write.isFinishing());
 	}
 
-	/** J15: a photo and a gallery picture are compressed and uploaded; UploadAttachmentActivity lists and removes them. */
+	/** A photo and a gallery picture are compressed and uploaded; UploadAttachmentActivity lists and removes them. */
 	@Test
 	public void cameraAndGalleryPicturesListedAndRemoved() throws Exception {
 		Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);

@@ -10,7 +10,7 @@ import com.lanbevia.workflow.activity.WorkFlowListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J0: the host's start initialises the components, signs in and opens the entries. */
+/** The host's start initialises the components, signs in and opens the entries. */
 public class LauncherTest extends ServerTestBase {
 
 	@Test

@@ -28,7 +28,7 @@ import org.junit.After;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The handling screens (J23 to J31) as a user reaches them: the detail screen of a to-do item,
+ * The handling screens as a user reaches them: the detail screen of a to-do item,
  * an opinion, "办理" and a button, the form page's data; and the people picker.
  */
 public abstract class HandlingScreens extends WfTestBase {

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Base of the tests of jobs J18 to J22: an empty to-do cache (the app's database outlives a test)
+ * Base of the workflow tests: an empty to-do cache (the app's database outlives a test)
  * and what a user of the workflow screens does.
  */
 public abstract class WfTestBase extends ServerTestBase {

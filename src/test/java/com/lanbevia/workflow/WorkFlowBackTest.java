@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J23: returning an item to an earlier step and one of its handlers. */
+/** Returning an item to an earlier step and one of its handlers. */
 public class WorkFlowBackTest extends HandlingScreens {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J32: the main body viewer, opened from a handled item's .html main body. */
+/** The main body viewer, opened from a handled item's .html main body. */
 @Config(shadows = WorkFlowContentTest.ThreadCheckingWebView.class)
 public class WorkFlowContentTest extends WfTestBase {
 

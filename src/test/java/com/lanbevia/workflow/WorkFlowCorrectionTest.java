@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J29: correction sends the item back to its first step and its initiator. */
+/** Correction sends the item back to its first step and its initiator. */
 public class WorkFlowCorrectionTest extends HandlingScreens {
 
 	@Test

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J27: countersign by several users, in the order set or in parallel up to a maximum count. */
+/** Countersign by several users, in the order set or in parallel up to a maximum count. */
 public class WorkFlowCounterSignTest extends HandlingScreens {
 
 	@Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33: the handled list from the launcher; the search form's filters, applied by the server. */
+/** The handled list from the launcher; the search form's filters, applied by the server. */
 public class WorkFlowDealtTest extends WfTestBase {
 
 	private static final String TRIP = "张三的出差申请", HOLIDAY = "关于端午节放假安排的通知",

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J21: handling an item on its detail screen. */
+/** Handling an item on its detail screen. */
 public class WorkFlowDetailTest extends WfTestBase {
 
 	@Test

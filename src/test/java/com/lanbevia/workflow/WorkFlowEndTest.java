@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J28: ending the item, with the next step's people noticed and the item distributed. */
+/** Ending the item, with the next step's people noticed and the item distributed. */
 public class WorkFlowEndTest extends HandlingScreens {
 
 	@Test

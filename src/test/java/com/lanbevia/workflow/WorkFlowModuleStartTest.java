@@ -17,7 +17,7 @@ import com.lanbevia.workflow.activity.WorkFlowStartActivity;
 
 import org.junit.Test;
 
-/** J19: a module's own flow (startIHRMWorkFlowActivity) starts on that module's template and returns to the host. */
+/** A module's own flow (startIHRMWorkFlowActivity) starts on that module's template and returns to the host. */
 public class WorkFlowModuleStartTest extends WfTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the next-step screen, for an item of the to-do list and for a new flow. */
+/** The next-step screen, for an item of the to-do list and for a new flow. */
 public class WorkFlowNextStepTest extends WfTestBase {
 
 	/** The detail's "下一步" with an opinion: the next-step screen, loaded. */

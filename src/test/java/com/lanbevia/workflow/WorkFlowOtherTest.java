@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J26: handing the item over to one other user. */
+/** Handing the item over to one other user. */
 public class WorkFlowOtherTest extends HandlingScreens {
 
 	@Test

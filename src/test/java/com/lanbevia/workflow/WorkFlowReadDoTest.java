@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J24 read-do (picked or preset readers) and J25 read-do situation (opinions, voice). */
+/** Read-do (picked or preset readers) and the read-do situation (opinions, voice). */
 public class WorkFlowReadDoTest extends HandlingScreens {
 
 	@Test

@@ -34,14 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: a handled item's form page, history, main body and attachments. */
+/** A handled item's form page, history, main body and attachments. */
 public class WorkFlowSearchDetailTest extends WfTestBase {
 
 	@Test
 	public void handledItemShowsFormHistoryBodyAndAttachment() throws Exception {
 		Store.Item item = server.getStore().item("2005");
 		Store.StoredFile slave = new Store.StoredFile();
-		slave.id = "upload/J34.txt";
+		slave.id = "upload/agenda.txt";
 		slave.name = "议程.txt";
 		slave.bytes = "会议议程".getBytes(StandardCharsets.UTF_8);
 		server.getStore().files.put(slave.id, slave);

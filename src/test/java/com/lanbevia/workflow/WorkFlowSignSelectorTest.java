@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J31: the sign selector, opened by a caller with a button, returns the users checked and the step. */
+/** The sign selector, opened by a caller with a button, returns the users checked and the step. */
 public class WorkFlowSignSelectorTest extends HandlingScreens {
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: starting a flow: type, template, form, a start button, the next step, the new item. */
+/** Starting a flow: type, template, form, a start button, the next step, the new item. */
 public class WorkFlowStartTest extends WfTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J30: task distribution to picked users, who may distribute further when "allow jump" is on. */
+/** Task distribution to picked users, who may distribute further when "allow jump" is on. */
 public class WorkFlowTaskDistrTest extends HandlingScreens {
 
 	@Test

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J20: the to-do list from the launcher: first load, cache, refresh, more, open a row. */
+/** The to-do list from the launcher: first load, cache, refresh, more, open a row. */
 public class WorkFlowToDoTest extends WfTestBase {
 
 	@Test

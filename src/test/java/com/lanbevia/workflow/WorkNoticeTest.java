@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: to-read notices from the launcher, their detail, and "read" taking one off the list. */
+/** To-read notices from the launcher, their detail, and "read" taking one off the list. */
 public class WorkNoticeTest extends WfTestBase {
 
 	private static final String HOLIDAY = "[发文]关于端午节放假安排的通知", REVIEW = "[通知]年度考核安排",
