@@ -580,7 +580,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 				if (displayList == null || displayList.isEmpty()) {
 					// From API 11, plain execute runs tasks one at a time. The thread pool keeps
 					// this build from waiting behind other tasks.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						ContactSelectOrgTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
 						ContactSelectOrgTask.execute();

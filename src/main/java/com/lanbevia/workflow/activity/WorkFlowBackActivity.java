@@ -231,7 +231,7 @@ public class WorkFlowBackActivity extends BaseActivity {
 		BaseExcutor excutor = new BaseExcutor(workTask);
 		// executeOnExecutor exists only from API 11. The thread pool lets this task run alongside
 		// other AsyncTasks instead of queuing behind them on the default serial executor.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			excutor.execute();
@@ -387,7 +387,7 @@ public class WorkFlowBackActivity extends BaseActivity {
 			}
 		};
 		BaseExcutor excutor = new BaseExcutor(workTask);
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			excutor.execute();
@@ -436,7 +436,7 @@ public class WorkFlowBackActivity extends BaseActivity {
 			}
 		};
 		BaseExcutor excutor = new BaseExcutor(workTask);
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			excutor.execute();
@@ -550,7 +550,7 @@ public class WorkFlowBackActivity extends BaseActivity {
 		};
 		
 		BaseExcutor excutor = new BaseExcutor(workTask);
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			excutor.execute();

@@ -119,7 +119,7 @@ public class WorkFlowContentActivity extends BaseActivity {
 			BaseExcutor excutor = new BaseExcutor(task);
 			// From API 11 plain execute() runs tasks one at a time, so the thread pool keeps this
 			// load from waiting behind other tasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();

@@ -192,7 +192,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 			};
 
 			BaseExcutor excutor = new BaseExcutor(task);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();
@@ -286,7 +286,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 			};
 
 			BaseExcutor excutor = new BaseExcutor(task);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();
@@ -340,7 +340,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 			};
 
 			BaseExcutor excutor = new BaseExcutor(task);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();
@@ -440,7 +440,7 @@ public class WorkFlowCorrectionActivity extends BaseActivity {
 			};
 
 			BaseExcutor excutor = new BaseExcutor(task);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				excutor.execute();

@@ -269,7 +269,7 @@ public class WorkFlowDealtListActivity extends BaseActivity {
             }
         };
         BaseExcutor excutor = new BaseExcutor(workTask);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             excutor.execute();

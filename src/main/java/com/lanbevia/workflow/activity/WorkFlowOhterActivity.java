@@ -203,7 +203,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 		BaseExcutor excutor = new BaseExcutor(workTask);
 		// From API 11 on, execute() runs tasks one at a time on a single background thread.
 		// THREAD_POOL_EXECUTOR lets this task run alongside others.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -303,7 +303,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 		};
 
 		BaseExcutor excutor = new BaseExcutor(wfDealTask);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -360,7 +360,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 		};
 
 		BaseExcutor excutor = new BaseExcutor(wfDealTask);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -462,7 +462,7 @@ public class WorkFlowOhterActivity extends BaseActivity {
 
 		};
 		BaseExcutor excutor = new BaseExcutor(wfDealTask);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

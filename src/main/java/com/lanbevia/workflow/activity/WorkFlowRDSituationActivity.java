@@ -140,7 +140,7 @@ public class WorkFlowRDSituationActivity extends BaseActivity {
 
 		};
 		BaseExcutor excutor = new BaseExcutor(workTask);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();

@@ -311,7 +311,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 				};
 				// From API 11 execute() runs tasks one at a time, so the thread pool is named to
 				// let this task run alongside others.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					excutor.execute();
@@ -406,7 +406,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 		};
 		BaseExcutor excutor = new BaseExcutor(
 				workTask);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			excutor.execute();
@@ -619,7 +619,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 						};
 						BaseExcutor excutor = new BaseExcutor(
 								workTask);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
 							excutor.execute();

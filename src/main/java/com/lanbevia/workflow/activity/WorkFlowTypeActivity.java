@@ -81,7 +81,7 @@ public class WorkFlowTypeActivity extends BaseActivity
         // The starting intent must carry "TypeId". It is sent as is to GetTemplateList.
         typeId=this.getIntent().getExtras().getString("TypeId");
         // 8 is View.GONE. This screen has nothing to save.
-        saveButton.setVisibility(8);
+        saveButton.setVisibility(View.GONE);
         titleTextView.setText(R.string.wf_type_title);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -298,7 +298,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity{
 		BaseExcutor excutor = new BaseExcutor(workTask);
 		// From API 11, execute() runs AsyncTasks one at a time, so the thread pool is chosen
 		// explicitly. Older versions use plain execute().
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			excutor.execute();
@@ -348,7 +348,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity{
 			}
 		};
 		BaseExcutor excutor = new BaseExcutor(workTask);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			excutor.execute();
@@ -422,7 +422,7 @@ public class WorkFlwoTaskDistrActivity extends BaseActivity{
 			}
 		};
 		BaseExcutor excutor = new BaseExcutor(workTask);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			excutor.execute();

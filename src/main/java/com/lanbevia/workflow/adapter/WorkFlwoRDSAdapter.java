@@ -210,7 +210,7 @@ public class WorkFlwoRDSAdapter extends BaseAdapter {
 						BaseExcutor excutor = new BaseExcutor(workTask);
 						// executeOnExecutor exists from API 11; older devices fall back to
 						// execute().
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							excutor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
 							excutor.execute();

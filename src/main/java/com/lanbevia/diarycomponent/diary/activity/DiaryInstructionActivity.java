@@ -120,7 +120,7 @@ public class DiaryInstructionActivity extends BaseActivity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			receiverObjList = (LinkedList<WorkFlowFieldInfo>) TmpRefer.getValue("conactinfoListfromWork");
 			if(receiverObjList != null && receiverObjList.size() > 0){
 				StringBuffer buffer = new StringBuffer();

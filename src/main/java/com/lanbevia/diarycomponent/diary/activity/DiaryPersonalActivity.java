@@ -668,7 +668,7 @@ public class DiaryPersonalActivity extends BaseActivity {
 	{
 		// -1 is Activity.RESULT_OK. Request 200 comes from the write screen and 300 from the
 		// forward/instruction screen.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 
 			if (requestCode == 200) {
 				DiaryInfo retInfoList = (DiaryInfo) data.getSerializableExtra("diaryInfo");
