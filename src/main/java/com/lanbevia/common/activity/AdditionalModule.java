@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -47,6 +46,7 @@ import com.lanbevia.common.util.BaseTask;
 import com.lanbevia.common.util.C6Constants;
 import com.lanbevia.common.util.CallOtherOpeanFile;
 import com.lanbevia.common.util.Configure;
+import com.lanbevia.common.util.JSONUtil;
 import com.lanbevia.common.util.TmpRefer;
 import com.lanbevia.common.view.JHWebView;
 import com.jinher.commonlib.R;
@@ -215,11 +215,7 @@ public class AdditionalModule extends BaseActivity {
 				} else if (isSameHost(url)) {
 					view.loadUrl(url);
 				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
+					viewOutside(url);
 				}
 				return true;
 			}
@@ -810,14 +806,14 @@ public class AdditionalModule extends BaseActivity {
 							buffer1.append("{\"id\":\""
 									+ receiverObjList.get(i).getID() + "\","
 									+ "\"name\":\""
-									+ escapeJson(receiverObjList.get(i).getName()) + "\"}");
+									+ JSONUtil.escapeJson(receiverObjList.get(i).getName()) + "\"}");
 							if (i != receiverObjList.size() - 1)
 								buffer1.append(",");
 						}
 						buffer1.append("]");
 					}
 					webView.loadUrl("javascript:setUserInfo('" + ctrlids + "','"
-							+ escapeJs(buffer1.toString()) + "')");
+							+ JSONUtil.escapeJs(buffer1.toString()) + "')");
 				} else if (requestCode == RESULT_DEPARTMENT) { // 选择部门
 
 					acceptDeptList = (List<WorkFlowFieldInfo>) TmpRefer
@@ -830,7 +826,7 @@ public class AdditionalModule extends BaseActivity {
 							buffer2.append("{\"id\":\""
 									+ acceptDeptList.get(i).getAppFieldName()
 									+ "\"," + "\"name\":\""
-									+ escapeJson(acceptDeptList.get(i).getAppFieldValue())
+									+ JSONUtil.escapeJson(acceptDeptList.get(i).getAppFieldValue())
 									+ "\"}");
 							if (i != acceptDeptList.size() - 1)
 								buffer2.append(",");
@@ -838,7 +834,7 @@ public class AdditionalModule extends BaseActivity {
 						buffer2.append("]");
 					}
 					webView.loadUrl("javascript:setDeptInfo('" + ctrlids
-							+ "','" + escapeJs(buffer2.toString()) + "')");
+							+ "','" + JSONUtil.escapeJs(buffer2.toString()) + "')");
 				} else if (requestCode == RESULT_STATIONS) { // 选岗位
 
 					acceptStaList = (List<StationInfo>) TmpRefer
@@ -851,7 +847,7 @@ public class AdditionalModule extends BaseActivity {
 							buffer3.append("{\"id\":\""
 									+ acceptStaList.get(i).getStationId()
 									+ "\"," + "\"name\":\""
-									+ escapeJson(acceptStaList.get(i).getStationName())
+									+ JSONUtil.escapeJson(acceptStaList.get(i).getStationName())
 									+ "\"}");
 							if (i != acceptStaList.size() - 1)
 								buffer3.append(",");
@@ -859,7 +855,7 @@ public class AdditionalModule extends BaseActivity {
 						buffer3.append("]");
 					}
 					webView.loadUrl("javascript:setStationInfo('" + ctrlids
-							+ "','" + escapeJs(buffer3.toString()) + "')");
+							+ "','" + JSONUtil.escapeJs(buffer3.toString()) + "')");
 				} else if (requestCode == RESULT_POSITION) { // 选职务
 
 					acceptPosList = (List<PositionsInfo>) TmpRefer
@@ -872,7 +868,7 @@ public class AdditionalModule extends BaseActivity {
 							buffer4.append("{\"id\":\""
 									+ acceptPosList.get(i).getPositionsId()
 									+ "\"," + "\"name\":\""
-									+ escapeJson(acceptPosList.get(i).getPositionsName())
+									+ JSONUtil.escapeJson(acceptPosList.get(i).getPositionsName())
 									+ "\"}");
 							if (i != acceptPosList.size() - 1)
 								buffer4.append(",");
@@ -880,11 +876,11 @@ public class AdditionalModule extends BaseActivity {
 						buffer4.append("]");
 					}
 					webView.loadUrl("javascript:setPositionInfo('" + ctrlids
-							+ "','" + escapeJs(buffer4.toString()) + "')");
+							+ "','" + JSONUtil.escapeJs(buffer4.toString()) + "')");
 				} else if (requestCode == RESULT_TABLE) {
 					String result = data.getExtras().getString("result");
 					webView.loadUrl("javascript:setTableInfo('" + ctrlids + "','"
-							+ escapeJs(result) + "')");
+							+ JSONUtil.escapeJs(result) + "')");
 				}
 			}
 		}
@@ -1013,23 +1009,6 @@ public class AdditionalModule extends BaseActivity {
 		}
 		String host = Uri.parse(httpUrl).getHost();
 		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
-	}
-
-	/**
-	 * JSON字符串值转义
-	 */
-	private static String escapeJson(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("\\", "\\\\").replace("\"", "\\\"");
-	}
-
-	/**
-	 * JS单引号字符串转义
-	 */
-	private static String escapeJs(String s) {
-		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	/**

@@ -2,10 +2,14 @@ package com.lanbevia.common.util;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import com.jh.common.collect.BaseCollectActivity;
+import com.lanbevia.common.interfaces.C6InfoManger;
 
 /**
  * Shows one progress dialog through the managed dialog id 10, and keeps the last toast so it can
@@ -98,4 +102,32 @@ public abstract class BaseActivity extends BaseCollectActivity {
 		}
 	}
 
+
+	/**
+	 * 判断地址是否属于服务器：http或https，且主机与服务地址相同
+	 */
+	protected boolean isServerUrl(String url) {
+		String servicesUrl = C6InfoManger.getInstance().getServicesUrl();
+		if (url == null || servicesUrl == null) {
+			return false;
+		}
+		Uri target = Uri.parse(url);
+		Uri server = Uri.parse(servicesUrl);
+		String scheme = target.getScheme();
+		return scheme != null
+				&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+				&& target.getHost() != null
+				&& target.getHost().equalsIgnoreCase(server.getHost());
+	}
+
+	/**
+	 * 交给其他应用打开链接，没有应用能打开时不做处理
+	 */
+	protected void viewOutside(String url) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
 }

@@ -37,4 +37,20 @@ public class JSONUtil {
 	public static JSONObject format(Object obj) throws JSONException {
 		return new JSONObject(gson.toJson(obj));
 	}
+
+	// 转义后放入JSON字符串中
+	public static String escapeJson(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	// 转义后放入javascript单引号字符串中
+	public static String escapeJs(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+	}
 }

@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -435,14 +434,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.indexOf("tel:") > -1) {
 					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
-				} else if (isFormHost(url)) {
+				} else if (isServerUrl(url)) {
 					view.loadUrl(url);
 				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
+					viewOutside(url);
 				}
 				return true;
 			}
@@ -1576,7 +1571,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer1.append("[");
 					for (int i = 0; i < receiverObjList.size(); i++) {
 						buffer1.append("{\"id\":\"" + receiverObjList.get(i).getID() + "\",\"name\":\""
-								+ escapeJson(receiverObjList.get(i).getName()) + "\"}");
+								+ JSONUtil.escapeJson(receiverObjList.get(i).getName()) + "\"}");
 						if (i != receiverObjList.size() - 1) {
 							buffer1.append(",");
 						}
@@ -1584,7 +1579,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer1.append("]");
 				}
 				detailwebView.loadUrl("javascript:setUserInfo('" + ctrlids + "','" + ctrlnames + "','"
-						+ escapeJs(buffer1.toString()) + "')");
+						+ JSONUtil.escapeJs(buffer1.toString()) + "')");
 			} else if (requestCode == 200) {
 				acceptDeptList = (List<WorkFlowFieldInfo>) TmpRefer.getValue("selectDeptInfos");
 				StringBuffer buffer2 = new StringBuffer();
@@ -1592,7 +1587,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer2.append("[");
 					for (int i = 0; i < acceptDeptList.size(); i++) {
 						buffer2.append("{\"id\":\"" + acceptDeptList.get(i).getAppFieldName() + "\",\"name\":\""
-								+ escapeJson(acceptDeptList.get(i).getAppFieldValue()) + "\"}");
+								+ JSONUtil.escapeJson(acceptDeptList.get(i).getAppFieldValue()) + "\"}");
 						if (i != acceptDeptList.size() - 1) {
 							buffer2.append(",");
 						}
@@ -1600,7 +1595,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer2.append("]");
 				}
 				detailwebView.loadUrl("javascript:setDeptInfo('" + ctrlids + "','" + ctrlnames + "','"
-						+ escapeJs(buffer2.toString()) + "')");
+						+ JSONUtil.escapeJs(buffer2.toString()) + "')");
 			} else if (requestCode == 300) {
 				acceptStaList = (List<StationInfo>) TmpRefer.getValue("selectStationInfos");
 				StringBuffer buffer3 = new StringBuffer();
@@ -1608,7 +1603,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer3.append("[");
 					for (int i = 0; i < acceptStaList.size(); i++) {
 						buffer3.append("{\"id\":\"" + acceptStaList.get(i).getStationId() + "\",\"name\":\""
-								+ escapeJson(acceptStaList.get(i).getStationName()) + "\"}");
+								+ JSONUtil.escapeJson(acceptStaList.get(i).getStationName()) + "\"}");
 						if (i != acceptStaList.size() - 1) {
 							buffer3.append(",");
 						}
@@ -1616,7 +1611,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer3.append("]");
 				}
 				detailwebView.loadUrl("javascript:setStationInfo('" + ctrlids + "','" + ctrlnames + "','"
-						+ escapeJs(buffer3.toString()) + "')");
+						+ JSONUtil.escapeJs(buffer3.toString()) + "')");
 			} else if (requestCode == 400) {
 				acceptPosList = (List<PositionsInfo>) TmpRefer.getValue("selectPositionInfos");
 				StringBuffer buffer4 = new StringBuffer();
@@ -1624,7 +1619,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer4.append("[");
 					for (int i = 0; i < acceptPosList.size(); i++) {
 						buffer4.append("{\"id\":\"" + acceptPosList.get(i).getPositionsId() + "\",\"name\":\""
-								+ escapeJson(acceptPosList.get(i).getPositionsName()) + "\"}");
+								+ JSONUtil.escapeJson(acceptPosList.get(i).getPositionsName()) + "\"}");
 						if (i != acceptPosList.size() - 1) {
 							buffer4.append(",");
 						}
@@ -1632,10 +1627,10 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					buffer4.append("]");
 				}
 				detailwebView.loadUrl("javascript:setPositionInfo('" + ctrlids + "','" + ctrlnames + "','"
-						+ escapeJs(buffer4.toString()) + "')");
+						+ JSONUtil.escapeJs(buffer4.toString()) + "')");
 			} else if (requestCode == 500) {
 				String result = data.getExtras().getString("result");
-				detailwebView.loadUrl("javascript:setTableInfo('" + ctrlids + "','" + escapeJs(result) + "')");
+				detailwebView.loadUrl("javascript:setTableInfo('" + ctrlids + "','" + JSONUtil.escapeJs(result) + "')");
 			} else if (requestCode == wf_intent_deal) {
 				boolean isDelete = data.getBooleanExtra("isDelete", false);
 
@@ -1672,29 +1667,6 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 				Configure.PrintLn("msg:" + msg);
 			}
 		}
-	}
-
-	// 转义后放入javascript单引号字符串中
-	private static String escapeJs(String value) {
-		if (value == null) {
-			return null;
-		}
-		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
-	}
-
-	// 转义后放入JSON字符串中
-	private static String escapeJson(String value) {
-		if (value == null) {
-			return null;
-		}
-		return value.replace("\\", "\\\\").replace("\"", "\\\"");
-	}
-
-	// 判断地址是否属于表单服务器
-	private boolean isFormHost(String url) {
-		String host = Uri.parse(url).getHost();
-		String formHost = Uri.parse(C6InfoManger.getInstance().getServicesUrl()).getHost();
-		return host != null && host.equalsIgnoreCase(formHost);
 	}
 
 	// 切换展开/收起箭头图标

@@ -2,7 +2,6 @@ package com.lanbevia.workflow.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -332,11 +331,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 				} else if (isServerUrl(url)) {
 					view.loadUrl(url);
 				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
+					viewOutside(url);
 				}
 				return true;
 			}
@@ -531,20 +526,6 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 			}
 		}
 	}
-	private boolean isServerUrl(String url) {
-		String servicesUrl = C6InfoManger.getInstance().getServicesUrl();
-		if (url == null || servicesUrl == null) {
-			return false;
-		}
-		Uri target = Uri.parse(url);
-		Uri server = Uri.parse(servicesUrl);
-		String scheme = target.getScheme();
-		return scheme != null
-				&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-				&& target.getHost() != null
-				&& target.getHost().equalsIgnoreCase(server.getHost());
-	}
-
 	private void changeImage(ImageView iButton, String flag) {
 		if (flag == "up") {
 			iButton.setImageResource(R.drawable.icon_up_nor);

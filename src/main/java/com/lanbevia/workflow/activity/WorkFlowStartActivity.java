@@ -6,11 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -244,15 +242,10 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 		contentView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				String host = Uri.parse(C6InfoManger.getInstance().getServicesUrl()).getHost();
-				if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+				if (isServerUrl(url)) {
 					view.loadUrl(url);
 				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
+					viewOutside(url);
 				}
 				return true;
 			}
@@ -408,7 +401,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 						buffer.append("{\"id\":\""
 								+ receiverObjList.get(i).getID()
 								+ "\",\"name\":\""
-								+ jsonEscape(receiverObjList.get(i).getName()) + "\"}");
+								+ JSONUtil.escapeJson(receiverObjList.get(i).getName()) + "\"}");
 						if (i != receiverObjList.size() - 1) {
 							buffer.append(",");
 						}
@@ -416,7 +409,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					buffer.append("]");
 				}
 				contentView.loadUrl("javascript:setUserInfo('" + ctrlids + "','"
-						+ ctrlnames + "','" + jsEscape(buffer.toString()) + "')");
+						+ ctrlnames + "','" + JSONUtil.escapeJs(buffer.toString()) + "')");
 			} else if (requestCode == 200) {
 				// 选择部门返回
 				acceptDeptList = (List<WorkFlowFieldInfo>) TmpRefer
@@ -428,7 +421,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 						buffer.append("{\"id\":\""
 								+ acceptDeptList.get(i).getAppFieldName()
 								+ "\",\"name\":\""
-								+ jsonEscape(acceptDeptList.get(i).getAppFieldValue())
+								+ JSONUtil.escapeJson(acceptDeptList.get(i).getAppFieldValue())
 								+ "\"}");
 						if (i != acceptDeptList.size() - 1) {
 							buffer.append(",");
@@ -437,7 +430,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					buffer.append("]");
 				}
 				contentView.loadUrl("javascript:setDeptInfo('" + ctrlids + "','"
-						+ ctrlnames + "','" + jsEscape(buffer.toString()) + "')");
+						+ ctrlnames + "','" + JSONUtil.escapeJs(buffer.toString()) + "')");
 			} else if (requestCode == 300) {
 				// 选择区域
 				acceptStaList = (List<StationInfo>) TmpRefer
@@ -449,7 +442,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 						buffer.append("{\"id\":\""
 								+ acceptStaList.get(i).getStationId()
 								+ "\",\"name\":\""
-								+ jsonEscape(acceptStaList.get(i).getStationName())
+								+ JSONUtil.escapeJson(acceptStaList.get(i).getStationName())
 								+ "\"}");
 						if (i != acceptStaList.size() - 1) {
 							buffer.append(",");
@@ -458,7 +451,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					buffer.append("]");
 				}
 				contentView.loadUrl("javascript:setStationInfo('" + ctrlids
-						+ "','" + ctrlnames + "','" + jsEscape(buffer.toString()) + "')");
+						+ "','" + ctrlnames + "','" + JSONUtil.escapeJs(buffer.toString()) + "')");
 			} else if (requestCode == 400) {
 				// 选择职位返回
 				acceptPosList = (List<PositionsInfo>) TmpRefer
@@ -470,7 +463,7 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 						buffer.append("{\"id\":\""
 								+ acceptPosList.get(i).getPositionsId()
 								+ "\",\"name\":\""
-								+ jsonEscape(acceptPosList.get(i).getPositionsName())
+								+ JSONUtil.escapeJson(acceptPosList.get(i).getPositionsName())
 								+ "\"}");
 						if (i != acceptPosList.size() - 1) {
 							buffer.append(",");
@@ -479,24 +472,14 @@ public class WorkFlowStartActivity extends BaseActivity implements View.OnClickL
 					buffer.append("]");
 				}
 				contentView.loadUrl("javascript:setPositionInfo('" + ctrlids
-						+ "','" + ctrlnames + "','" + jsEscape(buffer.toString()) + "')");
+						+ "','" + ctrlnames + "','" + JSONUtil.escapeJs(buffer.toString()) + "')");
 			} else if (requestCode == 500) {
 				// 下拉框选择返回
 				String result = data.getExtras().getString("result");
 				contentView.loadUrl("javascript:setTableInfo('" + ctrlids
-						+ "','" + jsEscape(result) + "')");
+						+ "','" + JSONUtil.escapeJs(result) + "')");
 			}
 		}
-	}
-
-	private static String jsonEscape(String s) {
-		return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"")
-				.replace("\n", "\\n").replace("\r", "\\r");
-	}
-
-	private static String jsEscape(String s) {
-		return s.replace("\\", "\\\\").replace("'", "\\'")
-				.replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	/**
