@@ -3,6 +3,7 @@ package com.lanbevia.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
@@ -13,6 +14,7 @@ import com.jinher.commonlib.R;
 import com.lanbevia.common.activity.AdditionalModule;
 import com.lanbevia.common.activity.WorkFlowTableInfoSelectActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,20 @@ public class TableInfoSelectTest extends CommonTestBase {
 		returnResult(module, picker);
 		assertEquals("javascript:setTableInfo('customer','[{\"客户编号\":\"C003\",\"客户名称\":\"南海科技\"}]')",
 				lastLoaded(module));
+	}
+
+	@Test
+	public void valueWithQuotesReachesThePageAsItIs() throws Exception {
+		server.getStore().db.createStatement()
+				.execute("insert into Customer values ('C004', '\"大地\"贸易\\北区', '上海')");
+		AdditionalModule module = modulePage();
+		WorkFlowTableInfoSelectActivity picker = openPicker(module, "1", SQL + " where CustomerCode = 'C004'");
+		ExpandableListView list = picker.findViewById(R.id.wftablelist);
+		((CheckBox) list.getExpandableListAdapter().getGroupView(0, true, null, list)
+				.findViewById(R.id.wftgroup_select_checkbox)).performClick();
+		picker.findViewById(R.id.save).performClick();
+		JSONArray picked = new JSONArray(shadowOf(picker).getResultIntent().getStringExtra("result"));
+		assertEquals("\"大地\"贸易\\北区", picked.getJSONObject(0).getString("客户名称"));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.lanbevia.common.util.BaseActivity;
 import com.lanbevia.common.util.BaseActivityTask;
 import com.lanbevia.common.util.BaseExcutor;
 import com.lanbevia.common.util.BaseTask;
+import com.lanbevia.common.util.JSONUtil;
 import com.lanbevia.workflow.webservices.WorkFlowService;
 import com.jinher.commonlib.R;
 
@@ -97,8 +98,8 @@ public class WorkFlowTableInfoSelectActivity extends BaseActivity{
 								if(j != 0){
 									buffer.append(",");
 								}
-								buffer.append( "\"" + ((WFTableColumInfo) ((WFTableRowInfo) tableInfos.getRowInfos().get(i)).getColumInfos().get(j)).getColumTitle() + "\":"
-										+"\""+ ((WFTableColumInfo) ((WFTableRowInfo) tableInfos.getRowInfos().get(i)).getColumInfos().get(j)).getColumValue()+"\"");
+								buffer.append( "\"" + JSONUtil.escapeJson(((WFTableColumInfo) ((WFTableRowInfo) tableInfos.getRowInfos().get(i)).getColumInfos().get(j)).getColumTitle()) + "\":"
+										+"\""+ JSONUtil.escapeJson(((WFTableColumInfo) ((WFTableRowInfo) tableInfos.getRowInfos().get(i)).getColumInfos().get(j)).getColumValue())+"\"");
 							}
 							buffer.append("}");
 						}
