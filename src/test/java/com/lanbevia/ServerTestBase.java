@@ -28,6 +28,8 @@ import com.lanbevia.publicinterface.constants.AuthListener;
 import com.lanbevia.stubserver.OaServer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -75,6 +77,25 @@ public abstract class ServerTestBase {
 		clearStatic(DBHelper.class, "dbhelper");
 		ContactsManager.getInstance().setSoftRe(null);
 		ContactsManager.getInstance().setSoftReCompany(null);
+	}
+
+	/** Calls a page's bridge method as the web view does: on a thread of its own, with no looper. */
+	protected static void onBridgeThread(Method method, Object bridge, Object... args) throws Exception {
+		Throwable[] thrown = new Throwable[1];
+		Thread thread = new Thread(() -> {
+			try {
+				method.invoke(bridge, args);
+			} catch (InvocationTargetException e) {
+				thrown[0] = e.getCause();
+			} catch (IllegalAccessException e) {
+				thrown[0] = e;
+			}
+		}, "JavaBridge");
+		thread.start();
+		thread.join();
+		if (thrown[0] != null) {
+			throw new AssertionError(method.getDeclaringClass().getName(), thrown[0]);
+		}
 	}
 
 	@SuppressWarnings("unchecked")

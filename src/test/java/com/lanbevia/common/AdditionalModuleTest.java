@@ -129,6 +129,11 @@ public class AdditionalModuleTest extends CommonTestBase {
 
 		callBridge(webView(module), "openMainBody", "", "", "", "x.doc", "", "");
 		assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
+		// nor with no file name to keep it under
+		int shown = ShadowToast.shownToastCount();
+		callBridge(webView(module), "openMainBody", "module/M1.doc", "", "", "", "", "");
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

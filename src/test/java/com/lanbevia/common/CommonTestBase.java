@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -55,7 +56,7 @@ public abstract class CommonTestBase extends ServerTestBase {
 		return (WebView) module.findViewById(R.id.additionalwebview);
 	}
 
-	/** Calls the page's bridge as its script does: name.clickOnAndroid(args). */
+	/** Calls the page's bridge as its script does, on the bridge's thread: name.clickOnAndroid(args). */
 	protected static void callBridge(WebView webView, String name, String... args) throws Exception {
 		Object bridge = shadowOf(webView).getJavascriptInterface(name);
 		assertNotNull(name, bridge);
@@ -63,7 +64,8 @@ public abstract class CommonTestBase extends ServerTestBase {
 		Arrays.fill(types, String.class);
 		Method m = bridge.getClass().getMethod("clickOnAndroid", types);
 		m.setAccessible(true);
-		m.invoke(bridge, (Object[]) args);
+		onBridgeThread(m, bridge, (Object[]) args);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** What the screen last asked its page to load (a javascript: call or the page). */

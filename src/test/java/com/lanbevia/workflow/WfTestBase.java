@@ -164,14 +164,14 @@ public abstract class WfTestBase extends ServerTestBase {
 		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
 	}
 
-	/** Calls a JS bridge of the web view as the page's script would. */
+	/** Calls a JS bridge of the web view as the page's script would, on the bridge's thread. */
 	static void js(WebView web, String bridge, String method, Object... args) throws Exception {
 		Object o = shadowOf(web).getJavascriptInterface(bridge);
 		assertTrue("no bridge " + bridge, o != null);
 		for (Method m : o.getClass().getMethods()) {
 			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
 				m.setAccessible(true);
-				m.invoke(o, args);
+				onBridgeThread(m, o, args);
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}

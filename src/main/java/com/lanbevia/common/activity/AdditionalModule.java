@@ -313,18 +313,29 @@ public class AdditionalModule extends BaseActivity {
 		// 选择日期控件
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
-			public void clickOnAndroid(String ctrlid, String dataString) {
+			public void clickOnAndroid(String ctrlid, final String dataString) {
 				ctrlids = ctrlid;
-				selectData(dataString);
+				// 桥接方法不在界面线程上：选择框交给界面线程生成
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						selectData(dataString);
+					}
+				});
 			}
 		}, "selectData");
 
 		// 选择时间控件
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
-			public void clickOnAndroid(String ctrlid, String timeString) {
+			public void clickOnAndroid(String ctrlid, final String timeString) {
 				ctrlids = ctrlid;
-				selectTime(timeString);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						selectTime(timeString);
+					}
+				});
 			}
 		}, "selectTime");
 
@@ -339,15 +350,21 @@ public class AdditionalModule extends BaseActivity {
 		// 打开正文
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
-			public void clickOnAndroid(String fileid, String filePath,
-					String inResource, String fileName, String isDecrypt,
-					String fileFrom) {
-				if (TextUtils.isEmpty(fileid) && TextUtils.isEmpty(filePath)) { // 缺少参数
+			public void clickOnAndroid(final String fileid, final String filePath,
+					final String inResource, final String fileName, final String isDecrypt,
+					final String fileFrom) {
+				if (TextUtils.isEmpty(fileid) && TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName)) { // 缺少参数
 					showToast("参数错误");
 					
 				} else {
-					openMainBody(fileid, filePath, inResource, fileName,
-							isDecrypt, fileFrom);
+					// 下载时的进度框须在界面线程上生成
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							openMainBody(fileid, filePath, inResource, fileName,
+									isDecrypt, fileFrom);
+						}
+					});
 				}
 
 			}

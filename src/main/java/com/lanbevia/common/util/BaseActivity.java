@@ -65,9 +65,15 @@ public abstract class BaseActivity extends BaseCollectActivity {
 		showToast(getString(resId));
 	}
 
-	public void showToast(String message) {
-		toast = BaseToast.getInstance(this, message);
-		toast.show();
+	// 网页的桥接方法在其自己的线程上调用，提示须在界面线程上生成
+	public void showToast(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				toast = BaseToast.getInstance(BaseActivity.this, message);
+				toast.show();
+			}
+		});
 	}
 
 	public void hideToast() {

@@ -713,7 +713,7 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 			public void clickOnAndroid(final String filePath) {
 				officeHttpPath = filePath;
 				path = filePath;
-				Thread thread = new Thread(new Runnable() {
+				final Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						officeLocalPath = Configure.getDATADIR() + "officeContent/"
@@ -723,8 +723,14 @@ public class WorkFlowDetailActivity extends BaseActivity implements
 					}
 				});
 				if (!filePath.substring(filePath.lastIndexOf(".") + 1).equals("html")) {
-					pd = ProgressDialog.show(WorkFlowDetailActivity.this, "", "正文下载中，请稍后……");
-					thread.start();
+					// 桥接方法不在界面线程上：进度框交给界面线程显示后再开始下载
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pd = ProgressDialog.show(WorkFlowDetailActivity.this, "", "正文下载中，请稍后……");
+							thread.start();
+						}
+					});
 				} else {
 					Configure.PrintLn("您没有安装金和专用office控件");
 					Intent activityIntent = new Intent(WorkFlowDetailActivity.this, WorkFlowContentActivity.class);

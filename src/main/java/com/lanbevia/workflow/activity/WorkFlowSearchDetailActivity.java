@@ -214,7 +214,7 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 				// path is what handler message 3 looks up in DownloadFileDB. A second call before
 				// the first download finishes replaces it.
 				path = filePath;
-				Thread thread = new Thread(new Runnable() {
+				final Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						// The substring keeps the leading slash. For "a/b/doc.docx" this gives
@@ -231,8 +231,14 @@ public class WorkFlowSearchDetailActivity extends BaseActivity {
 				// message 3 dismisses.
 				String whichType = filePath.substring(filePath.lastIndexOf(".") + 1);
 				if (!whichType.equals("html")) {
-					pd = ProgressDialog.show(WorkFlowSearchDetailActivity.this,"", "正文下载中，请稍后……");
-					thread.start();
+					// 桥接方法不在界面线程上：进度框交给界面线程显示后再开始下载
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							pd = ProgressDialog.show(WorkFlowSearchDetailActivity.this,"", "正文下载中，请稍后……");
+							thread.start();
+						}
+					});
 				} else {
 					Configure.PrintLn("您没有安装金和专用office控件");
 					Intent activityIntent = new Intent(WorkFlowSearchDetailActivity.this,WorkFlowContentActivity.class);
