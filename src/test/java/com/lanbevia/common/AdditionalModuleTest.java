@@ -23,8 +23,13 @@ import com.jh.launcher.LauncherActivity;
 import com.jinher.commonlib.R;
 import com.lanbevia.common.activity.AdditionalModule;
 import com.lanbevia.common.activity.DownloadMangerActivity;
+import com.lanbevia.common.db.DownloadFileDB;
+import com.lanbevia.common.entity.AttachmentTask;
 import com.lanbevia.common.interfaces.C6InfoManger;
 import com.lanbevia.common.services.DownloadService;
+import com.lanbevia.common.util.Configure;
+import com.lanbevia.stubserver.OaServer;
+import com.lanbevia.stubserver.Store;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,8 +37,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +55,11 @@ public class AdditionalModuleTest extends CommonTestBase {
 		int queued = DownloadService.getTaskSize();
 		callBridge(webView(module), "downloadAttachment", id, "", "", name, "", "");
 		waitFor(() -> DownloadService.getTaskSize() > queued);
-		DownloadService service = runStartedServices(DownloadService.class);
+		runUntilStopped(runStartedServices(DownloadService.class));
+	}
+
+	/** Runs the main thread until the download service stops itself, then destroys it. */
+	private static void runUntilStopped(DownloadService service) throws Exception {
 		// 服务停止自己时系统随即销毁它（它的线程在此之前一直发停止消息）
 		long end = System.currentTimeMillis() + 20000;
 		while (!shadowOf(service).isStoppedBySelf()) {
@@ -165,6 +178,81 @@ public class AdditionalModuleTest extends CommonTestBase {
 		assertEquals("已完成下载(0)", ((TextView) manager.findViewById(R.id.download_finished_txt)).getText().toString());
 	}
 
+	/** A download that holds its transfer after its first bytes until the test lets it go. */
+	private static class HeldTask extends AttachmentTask {
+		final CountDownLatch reading = new CountDownLatch(1);
+		final CountDownLatch letGo = new CountDownLatch(1);
+
+		HeldTask(String fileId, String name) {
+			setUri(fileId);
+			setServerPath(name);
+		}
+
+		@Override
+		public void setCurrentProgress(long currentProgress) {
+			super.setCurrentProgress(currentProgress);
+			reading.countDown();
+			try {
+				letGo.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	@Test
+	public void cancellingADownloadStopsThatOneAlone() throws Exception {
+		Store.StoredFile big = new Store.StoredFile();
+		big.id = "module/big.txt";
+		big.bytes = new byte[64 * 1024];
+		Arrays.fill(big.bytes, (byte) 'x');
+		server.getStore().files.put(big.id, big);
+		// 另一个下载读到一半时取消排队的下载：读着的那个照样完整
+		HeldTask reading = new HeldTask(big.id, "大文件.txt");
+		HeldTask queued = new HeldTask("module/M2.txt", "预订须知.txt");
+		DownloadService.addTask(reading);
+		DownloadService.addTask(queued);
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		assertTrue(reading.reading.await(20, TimeUnit.SECONDS));
+		service.onStart(new Intent().putExtra("uri", queued.getUri()), 2);
+		reading.letGo.countDown();
+		runUntilStopped(service);
+		assertArrayEquals(big.bytes, Files.readAllBytes(new File(DownloadFileDB.getLocalpicPath(app, big.id)).toPath()));
+		assertEquals(null, DownloadFileDB.getLocalpicPath(app, queued.getUri()));
+
+		// 读着时在下载管理里删掉：不存、不提示成功、不打开，半截文件也删掉
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		int shown = ShadowToast.shownToastCount();
+		HeldTask deleted = new HeldTask("module/M2.txt", "预订须知.txt");
+		DownloadService.addTask(deleted);
+		service = Robolectric.buildService(DownloadService.class).create().get();
+		assertTrue(deleted.reading.await(20, TimeUnit.SECONDS));
+		DownloadMangerActivity manager = Robolectric.buildActivity(DownloadMangerActivity.class).setup().get();
+		ListView current = manager.findViewById(R.id.dowload_current_listview);
+		current.getAdapter().getView(0, null, current).findViewById(R.id.iv_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		deleted.letGo.countDown();
+		runUntilStopped(service);
+		assertEquals(null, DownloadFileDB.getLocalpicPath(app, deleted.getUri()));
+		assertEquals(shown, ShadowToast.shownToastCount());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		String[] left = new File(Configure.getDATADIR() + "DownloadFile").list((dir, name) -> name.startsWith("预订须知_"));
+		assertEquals(0, left.length);
+	}
+
+	@Test
+	public void downloadCutOffByTheNetworkCanBeAskedForAgain() throws Exception {
+		AdditionalModule module = modulePage();
+		server.stop();
+		downloadAttachment(module, "module/M2.txt", "预订须知.txt");
+		assertEquals(0, DownloadService.getTaskSize());
+		server = OaServer.start(18080);
+		downloadAttachment(module, "module/M2.txt", "预订须知.txt");
+		assertEquals("附件成功下载！", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void missingAttachmentStaysQueuedUntilDeleted() throws Exception {
 		AdditionalModule module = modulePage();
@@ -175,7 +263,7 @@ public class AdditionalModuleTest extends CommonTestBase {
 		callBridge(webView(module), "downloadAttachment", "module/none.txt", "", "", "无.txt", "", "");
 		waitFor(() -> "附件已在队列中".equals(ShadowToast.getTextOfLatestToast()));
 
-		DownloadMangerActivity manager = org.robolectric.Robolectric.buildActivity(DownloadMangerActivity.class)
+		DownloadMangerActivity manager = Robolectric.buildActivity(DownloadMangerActivity.class)
 				.setup().get();
 		assertEquals("正在下载(1)", ((TextView) manager.findViewById(R.id.dowload_current_txt)).getText().toString());
 		ListView current = manager.findViewById(R.id.dowload_current_listview);

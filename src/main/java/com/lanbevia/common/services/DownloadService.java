@@ -32,6 +32,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -40,7 +41,9 @@ import java.util.List;
  */
 public class DownloadService extends Service implements Runnable {
     private static int position = 0;
-    private static ArrayList<AttachmentTask> attsTask = new ArrayList<AttachmentTask>();//下载列表
+    // The list and position are shared by the worker and the main thread: the static methods
+    // that read or change them hold the class lock.
+    private static List<AttachmentTask> attsTask = Collections.synchronizedList(new ArrayList<AttachmentTask>());//下载列表
     static final Object NO_MORE_WORK = new Object();//停止符号
     public final static int Max = 4;
 
@@ -144,16 +147,18 @@ public class DownloadService extends Service implements Runnable {
             if (uri != null) {
                 // The loop walks backwards because removeTask shrinks the list. Type 2 broadcasts
                 // a cancellation.
-                for (int i = attsTask.size() - 1; i >= 0; i--) {
-                    if (attsTask.get(i).getUri().equals(uri)) {
-                        stopDownload = true;
-                        removeTask(uri);
-                        System.out.println("cancle ---->" + attsTask.size());
+                synchronized (DownloadService.class) {
+                    for (int i = attsTask.size() - 1; i >= 0; i--) {
+                        if (attsTask.get(i).getUri().equals(uri)) {
+                            stopDownload = true;
+                            removeTask(uri);
+                            System.out.println("cancle ---->" + attsTask.size());
 
-                        download = new Intent(C6Constants.DowloadAction);
-                        download.putExtra("type", 2);
-                        sendBroadcast(download);
+                            download = new Intent(C6Constants.DowloadAction);
+                            download.putExtra("type", 2);
+                            sendBroadcast(download);
 
+                        }
                     }
                 }
             }
@@ -181,19 +186,27 @@ public class DownloadService extends Service implements Runnable {
                     // 0, A finishes and is removed, position drops to -1, then ++ gives 0, which
                     // is now B.
                     while (position < attsTask.size()) {
-                        // Removals made while the list is not being walked (such as a cancel from
-                        // onStart) can push position below zero.
-                        if (position < 0) {
-                            position = 0;
+                        AttachmentTask task;
+                        synchronized (DownloadService.class) {
+                            // Removals made while the list is not being walked (such as a cancel
+                            // from onStart) can push position below zero, or leave it at the end.
+                            if (position < 0) {
+                                position = 0;
+                            }
+                            if (position >= attsTask.size()) {
+                                break;
+                            }
+                            System.out.println("postion: " + position);
+                            task = attsTask.get(position);
                         }
-                        System.out.println("postion: " + position);
-                        AttachmentTask task = attsTask.get(position);
                         // Tasks already handed to download() have unSart set, so a second pass
                         // never starts them again.
                         if (!task.isUnSart()) {
                             download(task);
                         }
-                        position++;
+                        synchronized (DownloadService.class) {
+                            position++;
+                        }
 
                     }
 
@@ -223,7 +236,7 @@ public class DownloadService extends Service implements Runnable {
      *
      * @param path 下载路径
      */
-    public static boolean isDownLoading(String path) {
+    public static synchronized boolean isDownLoading(String path) {
         for (int i = 0; i < attsTask.size(); i++) {
 
             if (attsTask.get(i).getUri().equals(path)) {
@@ -237,7 +250,7 @@ public class DownloadService extends Service implements Runnable {
     /**
      * 是否结束
      */
-    public static boolean isDowloadFinshed() {
+    public static synchronized boolean isDowloadFinshed() {
         for (int i = 0; i < attsTask.size(); i++) {
             if (!attsTask.get(i).isOver()) {
                 return false;
@@ -251,7 +264,7 @@ public class DownloadService extends Service implements Runnable {
      * 获取下载完成的附件的服务器路径
      */
 
-    public static List<String> getDownloadServerPath() {
+    public static synchronized List<String> getDownloadServerPath() {
         // Returns null, not an empty list, when nothing is queued.
         List<String> atts = null;
         if (attsTask != null && attsTask.size() > 0) {
@@ -424,9 +437,9 @@ public class DownloadService extends Service implements Runnable {
                 byte[] bts = new byte[2048];
                 while ((b = is.read(bts)) != -1) {
 
-                    // stopDownload is static, so a cancel stops whichever transfer is currently
-                    // reading. addTask clears it again.
-                    if (stopDownload) {
+                    // A cancel, from onStart or the download manager, takes the task off the list,
+                    // which stops this transfer alone.
+                    if (!attsTask.contains(task)) {
                         break;
                     }
                     fos.write(bts, 0, b);
@@ -441,6 +454,11 @@ public class DownloadService extends Service implements Runnable {
                 }
 
                 fos.flush();
+                // A cancelled transfer is not kept: its part file is deleted and nothing is stored.
+                if (!attsTask.contains(task)) {
+                    file.delete();
+                    return;
+                }
 
 				/* 将文件的存储地址及对应的key存入数据库 */
 
@@ -465,6 +483,8 @@ public class DownloadService extends Service implements Runnable {
             handler.sendEmptyMessage(3);
         } catch (IOException e) {
             e.printStackTrace();
+            // Off the list, so that the attachment can be asked for again.
+            removeTask(task);
 
         } finally {
 
@@ -500,7 +520,7 @@ public class DownloadService extends Service implements Runnable {
     /**
      * Matching trims the stored uri but not the argument.
      */
-    public static void removeTask(String uri) {
+    public static synchronized void removeTask(String uri) {
         for (int i = 0; i < attsTask.size(); i++) {
             Configure.PrintLn("URL:" + uri);
             Configure.PrintLn("getUri:" + attsTask.get(i).getUri());
@@ -512,7 +532,7 @@ public class DownloadService extends Service implements Runnable {
 
     }
 
-    public static void removeTask(AttachmentTask task) {
+    public static synchronized void removeTask(AttachmentTask task) {
         if (attsTask.contains(task)) {
             attsTask.remove(task);
             position--;
@@ -522,7 +542,7 @@ public class DownloadService extends Service implements Runnable {
     /**
      * A uri that is already queued is ignored.
      */
-    public static void addTask(AttachmentTask task) {
+    public static synchronized void addTask(AttachmentTask task) {
         stopDownload = false;
         if (isDownLoading(task.getUri())) {
             System.out.println("重复数据！");
