@@ -107,6 +107,10 @@ public class HttpClient implements IClient {
 	 * @return
 	 */
 	public String GetInetAddress(String url){
+		// Only http addresses are rewritten: an https one keeps its scheme and its host name.
+		if(!url.startsWith("http://")){
+			return url;
+		}
 		String newurl=url.substring(7,url.length());//去掉http://
 		String ipnew;
 		if(newurl.contains(":")){
@@ -114,8 +118,10 @@ public class HttpClient implements IClient {
 			newurl=newurl.substring(0,newurl.indexOf(":"));
 		}
 		else{
-			ipnew=newurl.substring(newurl.indexOf("/"));
-			newurl=newurl.substring(0,newurl.indexOf("/"));
+			// With no path after the host, the whole rest is the host.
+			int end=newurl.contains("/")?newurl.indexOf("/"):newurl.length();
+			ipnew=newurl.substring(end);
+			newurl=newurl.substring(0,end);
 		}
 		// A literal IPv4 host, or a lookup that fails, leaves the url unchanged.
 		boolean isip =isIp(newurl);
