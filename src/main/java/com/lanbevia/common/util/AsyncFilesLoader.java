@@ -37,8 +37,7 @@ public class AsyncFilesLoader
 	public String loadFile(final Context context, final String imageUrl, FilePathCallback filePathCallback)
 	{
 		String filePath = null;
-		// Each call replaces the callback, so a download still in flight reports to the most
-		// recent caller's callback.
+		// Each download keeps the callback of the call that started it.
 		this.filePathCallback = filePathCallback;
 		if (filePathCache.containsKey(imageUrl))
 		{
@@ -93,6 +92,7 @@ public class AsyncFilesLoader
 		private String httpUrl = null;
 		private Context context;
 		private boolean decrypt;
+		private FilePathCallback filePathCallback = AsyncFilesLoader.this.filePathCallback;
 
 		public BitmapWorkerTask(Context context)
 		{
