@@ -79,7 +79,10 @@ public abstract class ServerTestBase {
 		ContactsManager.getInstance().setSoftReCompany(null);
 	}
 
-	/** Calls a page's bridge method as the web view does: on a thread of its own, with no looper. */
+	/**
+	 * Calls a page's bridge method as the web view does, on a thread of its own with no looper,
+	 * then runs what it handed to the UI thread.
+	 */
 	protected static void onBridgeThread(Method method, Object bridge, Object... args) throws Exception {
 		Throwable[] thrown = new Throwable[1];
 		Thread thread = new Thread(() -> {
@@ -96,6 +99,7 @@ public abstract class ServerTestBase {
 		if (thrown[0] != null) {
 			throw new AssertionError(method.getDeclaringClass().getName(), thrown[0]);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")

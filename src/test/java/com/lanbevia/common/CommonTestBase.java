@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -65,7 +64,6 @@ public abstract class CommonTestBase extends ServerTestBase {
 		Method m = bridge.getClass().getMethod("clickOnAndroid", types);
 		m.setAccessible(true);
 		onBridgeThread(m, bridge, (Object[]) args);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** What the screen last asked its page to load (a javascript: call or the page). */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -172,7 +171,6 @@ public abstract class WfTestBase extends ServerTestBase {
 			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
 				m.setAccessible(true);
 				onBridgeThread(m, o, args);
-				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
